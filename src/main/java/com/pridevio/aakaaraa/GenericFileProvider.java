@@ -1,0 +1,7 @@
+package com.pridevio.aakaaraa;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider
+{
+}

@@ -1,0 +1,4 @@
+package com.pridevio.aakaaraa;
+
+public class SkParentGcmBroadcastReceiver  {
+}
