@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.pridevio.aakaaraa.Models.Child;
+import com.pridevio.aakaaraa.Models.Parent;
 import com.pridevio.aakaaraa.adapter.CalendarAdapter;
 import com.pridevio.aakaaraa.intrfc.OnAsyncCompleteRequest;
 import com.pridevio.aakaaraa.tasks.CustomAsync_2;
@@ -52,7 +53,7 @@ public class Callendar_updated extends AppCompatActivity {
     RecyclerView comments;
     SQLiteDatabase db;
     String dbpath;
-    ArrayList<CalendarParent> list_data = new ArrayList<>();
+    ArrayList<Parent> list_data = new ArrayList<>();
     String stu_ids;
     ArrayList<String> headerDates = new ArrayList<>();
     private static String DB_NAME = "SchoolParent";

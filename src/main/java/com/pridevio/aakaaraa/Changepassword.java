@@ -149,7 +149,7 @@ public class Changepassword extends AppCompatActivity {
 
                                     ContentValues cv = new ContentValues();
                                     cv.put("upwd", upwd.toString().trim());
-                                    sbd.update("SchoolParent", cv, "id=1", null);
+                                    sbd.update("SchoolParent", cv, "student_id = ?", new String[]{stid});
                                     sbd.close();
 
                                     Toast.makeText(getApplicationContext(), "Password changed successfully!", Toast.LENGTH_SHORT).show();

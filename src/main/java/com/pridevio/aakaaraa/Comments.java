@@ -94,8 +94,8 @@ public class Comments extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Parent_Showcase is started after the default back handling has run.
-        Intent b = new Intent(Comments.this, Parent_Showcase.class);
+        // ShowCase_updated is started after the default back handling has run.
+        Intent b = new Intent(Comments.this, ShowCase_updated.class);
         startActivity(b);
     }
 

@@ -27,7 +27,7 @@ public class FullScreenViewActivity extends AppCompatActivity{
 	private String upLoadServerUri;
 	private String image ;
 	private JSONArray jaray ;
-	private Parent_Showcase utils;
+	private ShowCase_updated utils;
 	private FullScreenImageAdapter adapter;
 	private ViewPager viewPager;
 	private String schoolid;
@@ -44,12 +44,12 @@ public class FullScreenViewActivity extends AppCompatActivity{
 		upLoadServerUri = getString(R.string.Link)+"get-post-images.php";
 		setContentView(R.layout.activity_fullscreen_view);
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		utils = new Parent_Showcase();
+		utils = new ShowCase_updated();
 
 		Intent i = getIntent();
 		int position = i.getIntExtra("position", 0);
 		String album_id= i.getStringExtra("showcase");
-		 schoolid = Parent_Showcase.sid.toString();
+		 schoolid = ShowCase_updated.sid.toString();
 
 	}
 

@@ -99,7 +99,7 @@ public class Full_desc_holidays extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent in=new Intent(Full_desc_holidays.this,Parent_EvAndHolActivity.class);
+		Intent in=new Intent(Full_desc_holidays.this,Callendar_updated.class);
 		startActivity(in);
 
 	}

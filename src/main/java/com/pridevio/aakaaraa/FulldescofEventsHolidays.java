@@ -114,6 +114,6 @@ public class FulldescofEventsHolidays extends AppCompatActivity
    	@Override
    	public void onBackPressed()
    	{
-   		startActivity(new Intent(FulldescofEventsHolidays.this,Parent_EvAndHolActivity.class));
+   		startActivity(new Intent(FulldescofEventsHolidays.this,Callendar_updated.class));
    	}
 }

@@ -57,7 +57,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			public ImageView videothumbplay;
 		}
 
-		public GalleryGridAdapter(Parent_Showcase parent_showcase,
+		public GalleryGridAdapter(ShowCase_updated parent_showcase,
 				ArrayList<String> result5, ArrayList<String> result3,
 				ArrayList<String> result4, ArrayList<String> result6, ArrayList<String> result8, ArrayList<String> result7) {
 			this.result1 = result5;
@@ -271,7 +271,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 	
 	class OnLikeClickListener implements View.OnClickListener {
 	int _postion;
-	String islike = Parent_Showcase.isliked;
+	String islike = ShowCase_updated.isliked;
 	int likeclr = Integer.parseInt(islike);
 	public OnLikeClickListener(int position) {
 		_postion = position;

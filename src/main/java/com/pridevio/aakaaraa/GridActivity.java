@@ -945,7 +945,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                                             if (menu_modules.get(module_ids[position]).getModule_name().equals("NOTIFICATIONS")) {
                                                 Intent IL_intent = new Intent(
                                                         GridActivity.this,
-                                                        NotifTabsActivity.class);
+                                                        Parent_Notifications.class);
                                                 startActivity(IL_intent);
 
                                             }
@@ -1072,7 +1072,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                 }
                 if (position == 1) {
                     Intent IL_intent = new Intent(GridActivity.this,
-                            NotifTabsActivity.class);
+                            Parent_Notifications.class);
                     startActivity(IL_intent);
 
                 }

@@ -88,6 +88,7 @@ public class Myprofile extends AppCompatActivity {
 
         img = (ImageView) findViewById(R.id.image);
         civ = (CircularImageView) findViewById(R.id.circularImageView);
+        civ.setOnClickListener(v -> calCamGal());
 
         ConnectionDetector connectionDetector=new ConnectionDetector(getApplicationContext());
         isInternentAvailable=connectionDetector.isConnectingToInternet();
@@ -475,6 +476,7 @@ public class Myprofile extends AppCompatActivity {
                     String path = fileUri.getPath();
                     if (path != null) {
                         getContentResolver().getType(fileUri);
+                        uploadImage(path, fileUri.getLastPathSegment());
                     } else {
                         Toast.makeText(getApplicationContext(), "Capturing image failed", Toast.LENGTH_LONG).show();
                     }
@@ -509,6 +511,8 @@ public class Myprofile extends AppCompatActivity {
                                 File sourceFile = new File(picturePath);
                                 if (!sourceFile.isFile()) {
                                     Toast.makeText(getApplicationContext(), "Source File not exist ", Toast.LENGTH_LONG).show();
+                                } else {
+                                    uploadImage(picturePath, sourceFile.getName());
                                 }
                             } else {
                                 Toast.makeText(Myprofile.this, "Sorry, Failed to upload image", Toast.LENGTH_LONG).show();

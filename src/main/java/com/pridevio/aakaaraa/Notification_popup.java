@@ -100,7 +100,7 @@ public class Notification_popup extends AppCompatActivity {
                                                 // opens and finish() runs without waiting for the
                                                 // reply.
                                                 Change_msg_read_status(jsonObject, url_name);
-                                                Intent i = new Intent(Notification_popup.this, NotifTabsActivity.class);
+                                                Intent i = new Intent(Notification_popup.this, Parent_Notifications.class);
                                                 startActivity(i);
                                         }
                                 } catch (JSONException e) {

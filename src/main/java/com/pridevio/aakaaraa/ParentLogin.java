@@ -254,7 +254,7 @@ public class ParentLogin extends AppCompatActivity {
 
                                         } else {
 
-                                            sdb.update("SchoolParent", cv, "id=" + "1", null);
+                                            sdb.update("SchoolParent", cv, null, null);
 
                                             sdb.close();
                                         }

@@ -153,7 +153,7 @@ public class Parent_NotificationView extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent mainIntent=new Intent(Parent_NotificationView.this,NotifTabsActivity.class);
+		Intent mainIntent=new Intent(Parent_NotificationView.this,Parent_Notifications.class);
 		startActivity(mainIntent);
 	}
 

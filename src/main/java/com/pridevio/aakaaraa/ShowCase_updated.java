@@ -31,7 +31,9 @@ public class ShowCase_updated extends AppCompatActivity {
     private static String DB_PATH = "";
     private static String DB_NAME = "SchoolParent";
     String dbpath;
-    String muty = "", lstatus = "", clstype = "", stid, sid,clsid,gid;
+    String muty = "", lstatus = "", clstype = "", stid, clsid,gid;
+    public static String sid = "";
+    public static String isliked = "0";
     String stu_ids;
     ListView showcase_list;
     ArrayList<ShowCase_model> showCase_models;

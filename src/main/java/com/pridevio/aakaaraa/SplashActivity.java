@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        new CreateDb().execute();
+        new CreateDb().doInBackground();
         sp = getSharedPreferences("FCM_Token", MODE_PRIVATE);
         getSupportActionBar().hide();
         setContentView(R.layout.splash);

@@ -26,7 +26,7 @@ import com.pridevio.aakaaraa.R;
 import com.pridevio.aakaaraa.adapter.MyExpandableListAdapter;
 import com.pridevio.aakaaraa.intrfc.OnAsyncCompleteRequest;
 import com.pridevio.aakaaraa.tasks.CustomAsync;
-import com.pridevio.aakaaraa.utils.Constants;
+import com.pridevio.aakaaraa.common.ServerEndpoints;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class Home_work_fragment extends Fragment {
             JSONObject job = new JSONObject();
             job.put("school_id", sid);
             job.put("class_id", clsid);
-            String url = getString(R.string.Link) + Constants.get_hw;
+            String url = getString(R.string.Link) + ServerEndpoints.get_hw;
             Log.e("url", url);
             Log.e("sending", job.toString());
             CustomAsync customAsync = new CustomAsync(getActivity(), job, url, new OnAsyncCompleteRequest() {
