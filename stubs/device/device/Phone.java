@@ -1,0 +1,293 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Stand-in for the phone that hosts the app, run under Robolectric: it starts the school
+ * server stand-in and Firebase's init provider as Android would, launches activities, follows
+ * the ones the app starts (and results of the ones started for a result), and does what a
+ * user's finger does: type, tap, pick a row, press back, answer a permission request.
+ */
+public class Phone {
+    public static final String PKG = "com.pridevio.aakaaraa";
+    public final SchoolServer server;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app sent outside itself (camera, gallery, browser, settings...). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final AtomicInteger running = new AtomicInteger();
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public Phone() {
+        server = SchoolServer.start(8080);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, PKG + ".firebaseinitprovider");
+    }
+
+    public void shutdown() {
+        server.stop();
+        pool.shutdownNow();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Starts the app from its launcher, as a tap on its icon does. */
+    public Activity launch() {
+        Intent i = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PKG);
+        return start(i);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty() && !current().isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> cls) {
+        Activity a = current();
+        if (!cls.isInstance(a)) {
+            throw new AssertionError("on " + a.getClass().getSimpleName() + ", not " + cls.getSimpleName());
+        }
+        return (T) a;
+    }
+
+    /**
+     * Lets the app run until it is idle: server calls answered, the main thread's queue empty,
+     * the activities it started shown and finished ones closed.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            if (running.get() > 0 || moved) {
+                quiet = 0;
+                SystemClock.sleep(0);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    /** Lets the app's clock run on, for its timers and delayed work. */
+    public void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    private boolean follow() {
+        boolean moved = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            moved = true;
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.")
+                    && isActivity(next.getComponent().getClassName())) {
+                ActivityController<? extends Activity> from = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                ShadowActivity.IntentForResult forResult = from == null ? null
+                        : shadowOf(from.get()).peekNextStartedActivityForResult();
+                if (from != null && !from.get().isFinishing()) {
+                    from.pause().stop();
+                }
+                ActivityController<? extends Activity> c;
+                try {
+                    c = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                stack.add(c);
+                if (forResult != null && forResult.intent.filterEquals(next) && c.get().isFinishing()) {
+                    shadowOf(from.get()).getNextStartedActivityForResult();
+                    ShadowActivity done = shadowOf(c.get());
+                    stack.remove(c);
+                    c.pause().stop().destroy();
+                    from.start().resume();
+                    shadowOf(from.get()).receiveResult(next, done.getResultCode(), done.getResultIntent());
+                }
+            } else {
+                outside.add(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                moved = true;
+                boolean top = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                if (top) {
+                    stack.get(stack.size() - 1).start().resume();
+                }
+            }
+        }
+        return moved;
+    }
+
+    private static boolean isActivity(String cls) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(cls));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The open dialog, if one is showing. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A view by its id name, looked up in the open dialog first, then on the screen. */
+    public View view(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", PKG);
+        if (id == 0) {
+            id = current().getResources().getIdentifier(idName, "id", "android");
+        }
+        View v = null;
+        if (dialog() != null) {
+            v = dialog().findViewById(id);
+        }
+        if (v == null) {
+            v = current().findViewById(id);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle();
+    }
+
+    /** A finger's tap: down, and up if the view took the down, as the window delivers them. */
+    public void tap(String idName) {
+        tap(view(idName));
+    }
+
+    public void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        if (v.dispatchTouchEvent(down)) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        settle();
+    }
+
+    /** Picks item n of a list, grid, spinner or the accounts strip. */
+    public void row(String idName, int n) {
+        AdapterView<?> list = (AdapterView<?>) view(idName);
+        if (list instanceof android.widget.AbsSpinner) {
+            list.setSelection(n);
+        } else {
+            ListAdapter adapter = (ListAdapter) list.getAdapter();
+            int first = list.getFirstVisiblePosition();
+            View row = n - first >= 0 && n - first < list.getChildCount() ? list.getChildAt(n - first)
+                    : adapter.getView(n, null, list);
+            list.performItemClick(row, n, adapter.getItemId(n));
+        }
+        settle();
+    }
+
+    /** Answers the permission request on screen. */
+    public void permissions(boolean allow) {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        if (r == null) {
+            throw new AssertionError("no permission request on " + a.getClass().getSimpleName());
+        }
+        int[] results = new int[r.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(r.requestedPermissions);
+        }
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        settle();
+    }
+
+    /** Answers the open request for a result that went outside the app (camera, gallery). */
+    public void answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult r = shadowOf(current()).getNextStartedActivityForResult();
+        if (r == null) {
+            throw new AssertionError("no request for a result on " + current().getClass().getSimpleName());
+        }
+        shadowOf(current()).receiveResult(r.intent, resultCode, data);
+        settle();
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    public void up() {
+        shadowOf(current()).clickMenuItem(android.R.id.home);
+        settle();
+    }
+}
