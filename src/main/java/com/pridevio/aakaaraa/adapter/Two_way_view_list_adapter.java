@@ -39,7 +39,7 @@ public class Two_way_view_list_adapter extends ArrayAdapter<Student_data> {
 
         Student_data data = student_datas.get(position);
         user_name.setText(data.getStudent_name());
-        if (data.getStudent_imagee().equals("add")) {
+        if ("add".equals(data.getStudent_imagee())) {
             user_image.setImageResource(R.drawable.ic_add_user);
         } else {
             Glide.with(context).load(data.getStudent_imagee())

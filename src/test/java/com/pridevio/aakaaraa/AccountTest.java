@@ -1,0 +1,251 @@
+package com.pridevio.aakaaraa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Launch, log in, change password, the session the school ends, and Settings (jobs 1-3, 6, 17). */
+public class AccountTest extends AppTest {
+
+    @Test
+    public void launchOpensLoginThenHomeOnceLoggedInWithClassRefreshed() throws Exception {
+        phone.launch();
+        phone.current(ParentLogin.class);
+        GridActivity first = home("parent1", "pass1");
+        // The school moved Aarav to another class: the splash refreshes it for the stored student,
+        // even when its background work starts late.
+        student("1001").put("class_id", "32");
+
+        slowBackground(() -> phone.launch());
+        assertNotSame(first, phone.current(GridActivity.class));
+        assertEquals("32", local("class_id"));
+        assertEquals("1", local("ulogin"));
+    }
+
+    @Test
+    public void launchOfSuspendedSchoolShowsDialogAndOkEndsApp() throws Exception {
+        home("parent1", "pass1");
+        phone.server.data().getJSONObject("school").put("suspended", true);
+
+        Activity splash = phone.launch();
+        assertTrue(splash instanceof SplashActivity);
+        assertEquals("School has been Suspended. Please contact School Admin", phone.text("ocp_tv2"));
+        phone.tap("ocp_button");
+        assertTrue(splash.isFinishing());
+        assertNull(phone.dialog());
+    }
+
+    @Test
+    public void loginStoresStudentAndAccountThenOpensChangePassword() throws Exception {
+        phone.launch();
+        login("parent1", "pass1");
+
+        phone.current(Changepassword.class);
+        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows());
+        assertEquals("1001|Aarav|parent1|pass1|51|1|SC1694|1",
+                local("student_id") + "|" + local("student_name") + "|" + local("uemail") + "|" + local("upwd")
+                        + "|" + local("class_id") + "|" + local("ulogin") + "|" + local("school_id") + "|"
+                        + local("class_type"));
+        JSONArray users = new JSONArray(users());
+        assertEquals(1, users.length());
+        assertEquals("1001", users.getJSONObject(0).getString("student_id"));
+        assertEquals("parent1", users.getJSONObject(0).getString("uemail"));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsWrongPasswordAndSameAccountAgain() throws Exception {
+        phone.launch();
+        login("parent1", "");
+        assertEquals("fields should not be empty", ShadowToast.getTextOfLatestToast());
+        login("parent1", "wrong");
+        assertEquals("Invalid Login Credentials", ShadowToast.getTextOfLatestToast());
+        phone.current(ParentLogin.class);
+        assertEquals(0, rows());
+
+        login("parent1", "pass1");
+        phone.tap("back");
+        phone.current(GridActivity.class);
+        phone.tap("circularImageView");
+        phone.row("users_list", 1); // ADD
+        phone.current(ParentLogin.class);
+        login("parent1", "pass1");
+        assertEquals("Student Already Added !", ShadowToast.getTextOfLatestToast());
+        phone.current(ParentLogin.class);
+        assertEquals(1, new JSONArray(users()).length());
+    }
+
+    @Test
+    public void changePasswordAfterLoginUpdatesServerAndLocalThenOpensHome() throws Exception {
+        phone.launch();
+        login("parent1", "pass1");
+        changePassword("secret1", "secret1");
+
+        phone.current(GridActivity.class);
+        assertEquals("Password changed successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret1", local("upwd"));
+        assertEquals("secret1", student("1001").getString("password"));
+    }
+
+    @Test
+    public void changePasswordRefusesEmptyFieldAndShowsServerMismatch() throws Exception {
+        phone.launch();
+        login("parent1", "pass1");
+        changePassword("secret1", "");
+        assertEquals("Fields should not be empty", ShadowToast.getTextOfLatestToast());
+        changePassword("secret1", "secret2");
+        assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
+
+        phone.current(Changepassword.class);
+        assertEquals("pass1", local("upwd"));
+        assertEquals("pass1", student("1001").getString("password"));
+    }
+
+    @Test
+    public void sessionEndedBySchoolClearsLocalSessionAndOpensLogin() throws Exception {
+        home("parent1", "pass1");
+        student("1001").put("student_id", "1901"); // the school no longer knows the student
+
+        phone.launch();
+        phone.current(ParentLogin.class);
+        assertEquals("This student is no longer registered with the school. Please login again.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows());
+        assertEquals("empty", users());
+    }
+
+    @Test
+    public void settingsChangesPasswordAndLogsOutThenNewLoginKeepsNewPassword() throws Exception {
+        GridActivity home = home("parent1", "pass1");
+        student("1001").put("gcm_id", "token-1");
+        settings(home);
+        phone.tap("change_pwd");
+        changePassword("secret1", "secret1");
+        assertEquals("secret1", local("upwd"));
+
+        settings(phone.current(GridActivity.class));
+        phone.tap("logout");
+        phone.current(ParentLogin.class);
+        assertEquals("", student("1001").getString("gcm_id"));
+        assertEquals(0, rows());
+        assertEquals("empty", users());
+
+        login("parent1", "pass1");
+        assertEquals("Invalid Login Credentials", ShadowToast.getTextOfLatestToast());
+        login("parent1", "secret1");
+        changePassword("secret2", "secret2");
+        phone.current(GridActivity.class);
+        assertEquals(1, rows());
+        assertEquals("secret2", local("upwd"));
+    }
+
+    /** Runs action on a phone whose background work (AsyncTask) starts late, until all is done. */
+    private void slowBackground(Runnable action) throws InterruptedException {
+        AtomicInteger pending = new AtomicInteger();
+        ExecutorService pool = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    Thread.sleep(300);
+                    task.run();
+                } catch (InterruptedException ignored) {
+                    // shut down
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        });
+        action.run();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            phone.settle();
+            if (pending.get() == 0) break;
+            Thread.sleep(50);
+        }
+        phone.settle();
+        pool.shutdownNow();
+    }
+
+    private void login(String regId, String password) {
+        phone.type("etparenUsername1", regId);
+        phone.type("etparenpwd1", password);
+        phone.tap("login_parensub1");
+    }
+
+    private void changePassword(String password, String confirm) {
+        phone.current(Changepassword.class);
+        phone.type("textView2", password);
+        phone.type("textView3", confirm);
+        phone.tap("textView4");
+    }
+
+    /** Taps the SETTINGS tile of home. */
+    private void settings(GridActivity home) {
+        android.widget.GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.widget.TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgnames);
+            if (name.getText().toString().equals("SETTINGS")) {
+                phone.row("gridview", i);
+                phone.current(Parent_Settings.class);
+                return;
+            }
+        }
+        throw new AssertionError("no SETTINGS tile");
+    }
+
+    private JSONObject student(String id) throws Exception {
+        JSONArray list = phone.server.data().getJSONArray("students");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("student_id").equals(id)) return list.getJSONObject(i);
+        }
+        throw new AssertionError("no student " + id);
+    }
+
+    private static String users() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Users", Context.MODE_PRIVATE)
+                .getString("user_data", "empty");
+    }
+
+    private static SQLiteDatabase db() {
+        return SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases/SchoolParent", null);
+    }
+
+    private static int rows() {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery("select count(*) from SchoolParent", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A column of the first local row, as the app's screens read it. */
+    private static String local(String column) {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery("select " + column + " from SchoolParent", null)) {
+            if (!c.moveToFirst()) throw new AssertionError("no local row");
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
+    }
+}

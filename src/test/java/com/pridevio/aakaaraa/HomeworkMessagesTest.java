@@ -1,0 +1,253 @@
+package com.pridevio.aakaaraa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pridevio.aakaaraa.activities.HomeWorkTabsActivity;
+import com.pridevio.aakaaraa.fragments.Assignment_fragment;
+import com.pridevio.aakaaraa.fragments.Home_work_fragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 7-9: homework and assignments, notifications inbox and sent, composing a message. */
+public class HomeworkMessagesTest extends AppTest {
+
+    @Test
+    public void homeworkTabsListNewestFirstAndAssignmentRowOpensItsFile() throws Exception {
+        home("parent1", "pass1");
+        tile("HOMEWORK");
+        phone.permissions(true);   // the tile asks for storage first
+        tile("HOMEWORK");
+        HomeWorkTabsActivity tabs = phone.current(HomeWorkTabsActivity.class);
+
+        ExpandableListView homework = list(tabs, Home_work_fragment.class);
+        assertEquals(Arrays.asList("03/02/2025", "14/01/2025", "06/01/2025"), groups(homework));
+        assertEquals(Arrays.asList("English", "Write a paragraph on your pet", "Describing words"),
+                child(homework, 1, 0));
+
+        ExpandableListView assignments = list(tabs, Assignment_fragment.class);
+        assertEquals(Arrays.asList("10-01-2025", "24-01-2025"), groups(assignments));
+        assertEquals(Arrays.asList("Science", "Plant life cycle"), child(assignments, 0, 0).subList(0, 2));
+        assertEquals(Arrays.asList("English", "Story writing"), child(assignments, 0, 1).subList(0, 2));
+
+        pick(assignments, 0);
+        phone.tap(shownRow(assignments, "Plant life cycle"));
+        Intent open = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://localhost:8080/uploads/assignments/plants.png", open.getDataString());
+    }
+
+    @Test
+    public void homeworkAloneTogglesADateOnTouch() {
+        home("parent1", "pass1");
+        Parent_Homework hw = (Parent_Homework) phone.start(
+                new Intent(RuntimeEnvironment.getApplication(), Parent_Homework.class));
+        ViewGroup rows = hw.findViewById(R.id.linear_listview);
+        assertEquals(3, rows.getChildCount());
+        View newest = rows.getChildAt(0);
+        assertEquals("03/02/2025", text(newest, R.id.textViewName));
+        View subjects = newest.findViewById(R.id.linear_scroll);
+        assertEquals(View.GONE, subjects.getVisibility());
+
+        phone.tap(newest.findViewById(R.id.linearFirst));
+        assertEquals(View.VISIBLE, subjects.getVisibility());
+        assertEquals("Mathematics", text(subjects, R.id.textViewTitle));
+        assertEquals("Worksheet on decimals", text(subjects, R.id.textViewItemName));
+        assertEquals("14/01/2025", text(rows.getChildAt(1), R.id.textViewName));
+
+        phone.tap(newest.findViewById(R.id.linearFirst));
+        assertEquals(View.GONE, subjects.getVisibility());
+    }
+
+    @Test
+    public void inboxRowOpensTheMessageAndMarksItRead() throws Exception {
+        home("parent1", "pass1");
+        tile("NOTIFICATIONS");
+        Parent_Notifications screen = phone.current(Parent_Notifications.class);
+        ListView inbox = (ListView) page(screen, InboxNotf.class).findViewById(R.id.lvnotf1);
+        assertEquals(2, inbox.getCount());
+        assertEquals(Arrays.asList("Meera Iyer", "2025-01-22 14:10", "Maths olympiad"), row(inbox, 1).subList(0, 3));
+        assertEquals(0, ((ListView) page(screen, SentNotf.class).findViewById(R.id.lvnotf1)).getCount());
+
+        pick(inbox, 1);
+        phone.current(Parent_NotificationView.class);
+        assertEquals("From : Meera Iyer", phone.text("tvViewfrom"));
+        assertEquals("Subject : Maths olympiad", phone.text("tvViewforsub"));
+        assertTrue(phone.text("tvViewforMes").contains("selected for the maths olympiad"));
+        JSONArray stored = phone.server.data().getJSONArray("students").getJSONObject(0).getJSONArray("inbox");
+        assertTrue(stored.getJSONObject(1).getBoolean("read"));
+        assertFalse(stored.getJSONObject(0).getBoolean("read"));
+    }
+
+    @Test
+    public void composeToAdminAndATeacherThenItShowsUnderSent() throws Exception {
+        home("parent1", "pass1");
+        tile("NOTIFICATIONS");
+        phone.tap("compose_rlay");
+        phone.current(ComposeNotf.class);
+        phone.row("spinnercomp", 1);
+        phone.row("spinnercomp", 2);
+        teacher("Mee", "Meera Iyer");
+        assertEquals("Admin, Meera Iyer", phone.text("tvtocompforto"));
+        phone.type("tvtocompforsub", "Sports day");
+        phone.type("etcompmes", "Can Aarav join the relay?");
+        phone.tap("submitcomp");
+        assertEquals("success", ShadowToast.getTextOfLatestToast());
+        phone.current(GridActivity.class);
+        JSONObject sent = phone.server.data().getJSONArray("students").getJSONObject(0)
+                .getJSONArray("sent").getJSONObject(0);
+        assertEquals("Admin, Meera Iyer", sent.getString("to_address"));
+
+        tile("NOTIFICATIONS");
+        ListView sentList = (ListView) page(phone.current(Parent_Notifications.class), SentNotf.class)
+                .findViewById(R.id.lvnotf1);
+        assertEquals(1, sentList.getCount());
+        assertEquals(Arrays.asList("Admin, Meera Iyer", "Sports day", "Can Aarav join the relay?"),
+                Arrays.asList(row(sentList, 0).get(0), row(sentList, 0).get(2), row(sentList, 0).get(3)));
+        pick(sentList, 0);
+        phone.current(Parent_NotificationView.class);
+        assertEquals("To : Admin, Meera Iyer", phone.text("tvViewfrom"));
+        assertEquals("Subject : Sports day", phone.text("tvViewforsub"));
+    }
+
+    @Test
+    public void composeRefusesEmptyFieldsAndARecipientPickedTwice() throws Exception {
+        home("parent1", "pass1");
+        tile("NOTIFICATIONS");
+        phone.tap("compose_rlay");
+        phone.current(ComposeNotf.class);
+        phone.tap("submitcomp");
+        assertEquals("Fields Should not be empty", ShadowToast.getTextOfLatestToast());
+
+        phone.row("spinnercomp", 1);
+        phone.row("spinnercomp", 2);
+        teacher("Mee", "Meera Iyer");
+        teacher("Mee", "Meera Iyer");
+        assertEquals("Recipient is already selected", ShadowToast.getTextOfLatestToast());
+        phone.row("spinnercomp", 1);
+        assertEquals("Recipient is already selected", ShadowToast.getTextOfLatestToast());
+        assertEquals("Admin, Meera Iyer", phone.text("tvtocompforto"));
+
+        phone.type("etcompmes", "No subject");
+        phone.tap("submitcomp");
+        assertEquals("Fields Should not be empty", ShadowToast.getTextOfLatestToast());
+        phone.current(ComposeNotf.class);
+        assertEquals(0, phone.server.data().getJSONArray("students").getJSONObject(0).getJSONArray("sent").length());
+    }
+
+    // ---- helpers ----
+
+    /** Taps the home tile with this name. */
+    private void tile(String name) {
+        AdapterView<?> grid = (AdapterView<?>) phone.view("gridview");
+        ListAdapter adapter = (ListAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(text(adapter.getView(i, null, grid), R.id.imgnames))) {
+                phone.row("gridview", i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** Types into the teacher box and taps the suggestion shown for the name. */
+    private void teacher(String typed, String name) {
+        AutoCompleteTextView box = (AutoCompleteTextView) phone.view("autoselcomp");
+        box.requestFocus();
+        phone.type("autoselcomp", typed);
+        for (int i = 0; i < 200 && box.getAdapter().getCount() != 1; i++) {
+            phone.wait(10);
+        }
+        if (!box.isPopupShowing()) {
+            box.showDropDown();
+        }
+        phone.wait(100);   // the suggestion list is laid out
+        assertEquals(name, box.getAdapter().getItem(0));
+        box.onCommitCompletion(new CompletionInfo(0, 0, name));
+        phone.settle();
+    }
+
+    private View page(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
+    }
+
+    private ExpandableListView list(FragmentActivity a, Class<? extends Fragment> cls) {
+        return (ExpandableListView) page(a, cls).findViewById(R.id.list);
+    }
+
+    /** A finger on row n of a list, as Phone.row does. */
+    private void pick(AdapterView<?> list, int n) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        int first = list.getFirstVisiblePosition();
+        View row = n - first >= 0 && n - first < list.getChildCount() ? list.getChildAt(n - first)
+                : adapter.getView(n, null, list);
+        list.performItemClick(row, n, adapter.getItemId(n));
+        phone.settle();
+    }
+
+    private static List<String> groups(ExpandableListView list) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+            out.add(text(a.getGroupView(g, false, null, list), R.id.atnd));
+        }
+        return out;
+    }
+
+    /** Subject, notes and class notes of a row under a date. */
+    private static List<String> child(ExpandableListView list, int g, int c) {
+        View v = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+        return Arrays.asList(text(v, R.id.title), text(v, R.id.startdate), text(v, R.id.enddate));
+    }
+
+    /** The row on screen whose second line reads this. */
+    private static View shownRow(ExpandableListView list, String line) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v.findViewById(R.id.startdate) != null && line.equals(text(v, R.id.startdate))) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + line + " on screen");
+    }
+
+    /** The four lines of a notification row: who, time, subject, body. */
+    private static List<String> row(ListView list, int n) {
+        View v = list.getAdapter().getView(n, null, list);
+        return Arrays.asList(text(v, R.id.tvnotlist1), text(v, R.id.tvnotlist2), text(v, R.id.tvnotlist3),
+                text(v, R.id.tvnotlist4));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

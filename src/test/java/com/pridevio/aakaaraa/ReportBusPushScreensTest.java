@@ -1,0 +1,266 @@
+package com.pridevio.aakaaraa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pridevio.aakaaraa.firebase.MyFirebaseMessagingService;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 18 (transport), 20 (progress report and graph), 21 (push message), 22 (screens opened by intent). */
+public class ReportBusPushScreensTest extends AppTest {
+
+    @Test
+    public void transportShowsTheBusAndFollowsIt() {
+        home("parent1", "pass1");
+        tile("TRANSPORT");
+        phone.current(Transport.class);
+        // the tile's check took the route's first point, the screen's first poll the second
+        assertPosition(12.9731, 77.5960);
+        phone.wait(5000); // next poll: the third point, reached in ten steps of 100 ms
+        phone.wait(500);
+        assertPosition((12.9731 + 12.9745) / 2, (77.5960 + 77.5979) / 2);
+        phone.wait(500);
+        assertPosition(12.9745, 77.5979);
+    }
+
+    @Test
+    public void busNotStartedShowsTheWaitDialog() {
+        home("parent2", "pass2");
+        tile("TRANSPORT");
+        phone.current(GridActivity.class);
+        assertEquals("Bus has not started yet. Please wait! We will notify you once it starts.", phone.text("ocp_tv2"));
+        phone.tap("ocp_button");
+        assertNull(phone.dialog());
+    }
+
+    @Test
+    public void progressReportListsMarksAndItsGraphShowsTheChosenExam() {
+        home("parent1", "pass1");
+        tile("PROGRESS REPORT");
+        phone.current(Progress_Report.class);
+        LinearLayout exams = (LinearLayout) phone.view("linear_listview");
+        assertEquals(2, exams.getChildCount());
+        assertEquals("Unit Test 1", text(exams.getChildAt(0), R.id.textViewName));
+        LinearLayout subjects = exams.getChildAt(0).findViewById(R.id.linear_scroll);
+        assertEquals(3, subjects.getChildCount());
+        assertEquals("Mathematics", text(subjects.getChildAt(1), R.id.textViewTitle));
+        assertEquals("47 of 50", text(subjects.getChildAt(1), R.id.marks));
+        assertEquals("Half Yearly", text(exams.getChildAt(1), R.id.textViewName));
+
+        phone.tap(graphButton());
+        phone.current(Graph_updated.class);
+        assertChart(Arrays.asList("English", "Mathematics", "Science"), new float[][]{{84, 94, 76}, {70, 66, 68}, {96, 98, 92}});
+        phone.row("terms", 2);
+        assertEquals("Half Yearly", ((Spinner) phone.view("terms")).getSelectedItem());
+        assertChart(Arrays.asList("English", "Mathematics"), new float[][]{{81, 90}, {72, 64}, {95, 99}});
+    }
+
+    @Test
+    public void withoutReportsTheGraphButtonRefuses() {
+        home("parent3", "pass3");
+        tile("PROGRESS REPORT");
+        assertEquals("No report is available", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) phone.view("linear_listview")).getChildCount());
+        phone.tap(graphButton());
+        assertEquals("You Don't have any reports", ShadowToast.getTextOfLatestToast());
+        phone.current(Progress_Report.class);
+    }
+
+    @Test
+    public void notificationPushShowsPopupWhoseButtonMarksItReadAndOpensNotifications() throws Exception {
+        home("parent1", "pass1");
+        push("{\"message\":\"School reopens on Monday\",\"target\":\"notification\",\"notification_id\":\"501\"}");
+        ShadowNotificationManager shade = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(1, shade.size());
+        Notification n = shade.getAllNotifications().get(0);
+        assertEquals("Aakaaraa - Notification", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("School reopens on Monday", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        phone.current(Notification_popup.class);
+        assertEquals("School reopens on Monday", phone.text("message"));
+        assertFalse(inbox(0).getJSONObject(0).getBoolean("read"));
+        phone.tap("submit");
+        phone.current(Parent_Notifications.class);
+        assertTrue(inbox(0).getJSONObject(0).getBoolean("read"));
+    }
+
+    @Test
+    public void showcasePushShowsPopupWhoseButtonOpensTheShowcase() throws Exception {
+        home("parent1", "pass1");
+        push("{\"message\":\"Photos of the Annual Day are up\",\"target\":\"showcase\"}");
+        phone.current(Notification_popup.class);
+        assertEquals("Photos of the Annual Day are up", phone.text("message"));
+        phone.tap("submit");
+        assertEquals("yes", phone.current(ShowCase_updated.class).getIntent().getStringExtra("frompop"));
+        assertFalse(inbox(0).getJSONObject(0).getBoolean("read"));
+    }
+
+    @Test
+    public void plainScreensOpenWithTheirLayoutsAndCommentsRefuseEmptyText() {
+        home("parent1", "pass1");
+        Object[][] screens = {
+                {Terms_Condicctions.class, null, "accept"},
+                {Full_desc_holidays.class, "holiday_id", "enddate"},
+                {FulldescofEventsHolidays.class, "event_id", "starttime"},
+                {FullScreenViewActivity.class, null, "pager"},
+                {Connect_page.class, null, null},
+                {Parent_Notifications1.class, null, null},
+                {Comments.class, "showcase", "listcmt"},
+        };
+        for (Object[] s : screens) {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) s[0]);
+            if (s[1] != null) {
+                i.putExtra((String) s[1], "7");
+            }
+            phone.start(i);
+            Activity a = phone.current(((Class<?>) s[0]).asSubclass(Activity.class));
+            assertFalse(a.isFinishing());
+            if (s[2] != null) {
+                phone.view((String) s[2]);
+            }
+            // Parent_Notifications1 sets no layout; every other screen shows its own
+            int views = ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount();
+            assertEquals(s[0] == Parent_Notifications1.class ? 0 : 1, views);
+            if (a instanceof Connect_page) {
+                assertEquals("CONNECT", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+            }
+        }
+        // the last screen, Comments, refuses an empty comment
+        phone.tap("submitbt");
+        assertEquals("please enter some text", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverBackedScreensShowTheirServerContent() throws Exception {
+        home("parent1", "pass1");
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), Menu.class));
+        assertEquals("Canteen menu for the week", phone.text("title"));
+        assertPicture((ImageView) phone.view("ttimg"));
+
+        String login = "?school_id=SC1694&reg_id=parent1&password=pass1";
+        assertPage(Showcase.class, "android-parent-home.php" + login, "Annual Day");
+        assertPage(GraphView.class, "get-cbse-graph.php" + login, "CBSE progress of Aarav");
+        assertPage(Parent_Calendar.class, "calendar-android.php" + login, "Founders Day");
+    }
+
+    // ---- helpers ----
+
+    /** Taps the home tile labelled name. */
+    private void tile(String name) {
+        GridView grid = (GridView) phone.view("gridview");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) v.findViewById(R.id.imgnames)).getText().toString())) {
+                phone.row("gridview", i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void assertPosition(double lat, double lng) {
+        String[] shown = phone.text("bus_position").replace("Bus position: ", "").split(", ");
+        assertEquals(lat, Double.parseDouble(shown[0]), 1e-9);
+        assertEquals(lng, Double.parseDouble(shown[1]), 1e-9);
+    }
+
+    /** The action-bar GRAPH button (the menu item's action layout). */
+    private View graphButton() {
+        ArrayList<View> found = new ArrayList<>();
+        phone.current().getWindow().getDecorView().findViewsWithText(found, "GRAPH", View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no GRAPH button");
+        }
+        return (View) found.get(0).getParent();
+    }
+
+    private void assertChart(List<String> subjects, float[][] bars) {
+        BarData data = ((BarChart) phone.view("chart")).getData();
+        assertEquals(subjects, data.getXVals());
+        String[] labels = {"Student Scored", "Class Avg", "Topper"};
+        assertEquals(3, data.getDataSets().size());
+        for (int s = 0; s < 3; s++) {
+            BarDataSet set = data.getDataSets().get(s);
+            assertEquals(labels[s], set.getLabel());
+            assertEquals(subjects.size(), set.getEntries().size());
+            for (int i = 0; i < subjects.size(); i++) {
+                assertEquals(i, set.getEntries().get(i).getXIndex());
+                assertEquals(bars[s][i], set.getEntries().get(i).getVal(), 0f);
+            }
+        }
+    }
+
+    /** A push message as Firebase delivers it to the app's messaging service. */
+    private void push(String message) {
+        Bundle data = new Bundle();
+        data.putString("message", message);
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        phone.settle();
+    }
+
+    private JSONArray inbox(int student) throws Exception {
+        return phone.server.data().getJSONArray("students").getJSONObject(student).getJSONArray("inbox");
+    }
+
+    /** Waits (up to 10 s) for Glide to put a picture on the view. */
+    private void assertPicture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 400 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(25);
+            phone.settle();
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Opens a WebView screen: it loads the given server page, which answers with the text. */
+    private void assertPage(Class<? extends Activity> screen, String page, String text) throws Exception {
+        phone.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+        String url = shadowOf((WebView) phone.view("parent_webView1")).getLastLoadedUrl();
+        assertEquals("http://localhost:8080/" + page, url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(text));
+        }
+    }
+}
