@@ -222,30 +222,4 @@ public class AccountTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Users", Context.MODE_PRIVATE)
                 .getString("user_data", "empty");
     }
-
-    private static SQLiteDatabase db() {
-        return SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-    }
-
-    private static int rows() {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select count(*) from SchoolParent", null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
-    }
-
-    /** A column of the first local row, as the app's screens read it. */
-    private static String local(String column) {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select " + column + " from SchoolParent", null)) {
-            if (!c.moveToFirst()) throw new AssertionError("no local row");
-            return c.getString(0);
-        } finally {
-            db.close();
-        }
-    }
 }

@@ -1,8 +1,16 @@
 package com.pridevio.aakaaraa;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import device.Phone;
 
@@ -27,5 +35,49 @@ public abstract class AppTest {
         phone.type("textView3", password);
         phone.tap("textView4");
         return phone.current(GridActivity.class);
+    }
+
+    /** Taps the home tile that carries this name. */
+    protected void tile(String name) {
+        AdapterView<?> grid = (AdapterView<?>) phone.view("gridview");
+        ListAdapter adapter = (ListAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(text(adapter.getView(i, null, grid), R.id.imgnames))) {
+                phone.row("gridview", i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The app's local table, as the app opens it. */
+    protected static SQLiteDatabase db() {
+        return SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases/SchoolParent", null);
+    }
+
+    protected static int rows() {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery("select count(*) from SchoolParent", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A column of the first local row, as the app's screens read it. */
+    protected static String local(String column) {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery("select " + column + " from SchoolParent", null)) {
+            if (!c.moveToFirst()) throw new AssertionError("no local row");
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
     }
 }

@@ -88,8 +88,8 @@ public class HomeTest extends AppTest {
         phone.row("users_list", 1);
         phone.current(GridActivity.class);
         assertEquals("Diya", phone.text("std_name"));
-        assertEquals(1, count());
-        assertEquals("1002|parent2|pass2|32", local());
+        assertEquals(1, rows());
+        assertEquals("1002|parent2|pass2|32", local("student_id||'|'||uemail||'|'||upwd||'|'||class_id"));
     }
 
     /** Opens the accounts overlay from the avatar and returns the names of its rows. */
@@ -136,32 +136,6 @@ public class HomeTest extends AppTest {
             phone.settle();
             assertEquals(names.get(i), SCREENS.get(names.get(i)).getSimpleName(),
                     phone.current().getClass().getSimpleName());
-        }
-    }
-
-    private static SQLiteDatabase db() {
-        return SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-    }
-
-    private static int count() {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select count(*) from SchoolParent", null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
-    }
-
-    /** student_id|uemail|upwd|class_id of the local row. */
-    private static String local() {
-        SQLiteDatabase db = db();
-        try (Cursor c = db.rawQuery("select student_id,uemail,upwd,class_id from SchoolParent", null)) {
-            c.moveToFirst();
-            return c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3);
-        } finally {
-            db.close();
         }
     }
 }

@@ -162,17 +162,6 @@ public class HomeworkMessagesTest extends AppTest {
     // ---- helpers ----
 
     /** Taps the home tile with this name. */
-    private void tile(String name) {
-        AdapterView<?> grid = (AdapterView<?>) phone.view("gridview");
-        ListAdapter adapter = (ListAdapter) grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(text(adapter.getView(i, null, grid), R.id.imgnames))) {
-                phone.row("gridview", i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
 
     /** Types into the teacher box and taps the suggestion shown for the name. */
     private void teacher(String typed, String name) {
@@ -245,9 +234,5 @@ public class HomeworkMessagesTest extends AppTest {
         View v = list.getAdapter().getView(n, null, list);
         return Arrays.asList(text(v, R.id.tvnotlist1), text(v, R.id.tvnotlist2), text(v, R.id.tvnotlist3),
                 text(v, R.id.tvnotlist4));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -185,21 +185,6 @@ public class ProfileFeesTest extends AppTest {
     // ---- helpers ----
 
     /** Taps the home tile labelled name. */
-    private void tile(String name) {
-        GridView grid = (GridView) phone.view("gridview");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) v.findViewById(R.id.imgnames)).getText().toString())) {
-                phone.row("gridview", i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Row n of the fee list as shown on screen (laid out, so its buttons take taps). */
     private View feeRow(int n) {

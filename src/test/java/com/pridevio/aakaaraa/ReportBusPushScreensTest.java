@@ -185,21 +185,6 @@ public class ReportBusPushScreensTest extends AppTest {
     // ---- helpers ----
 
     /** Taps the home tile labelled name. */
-    private void tile(String name) {
-        GridView grid = (GridView) phone.view("gridview");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) v.findViewById(R.id.imgnames)).getText().toString())) {
-                phone.row("gridview", i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private void assertPosition(double lat, double lng) {
         String[] shown = phone.text("bus_position").replace("Bus position: ", "").split(", ");

@@ -169,22 +169,6 @@ public class SchoolScreensTest extends AppTest {
 
     // ---- helpers ----
 
-    private void tile(String name) {
-        AdapterView<?> grid = (AdapterView<?>) phone.view("gridview");
-        ListAdapter adapter = (ListAdapter) grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(text(adapter.getView(i, null, grid), R.id.imgnames))) {
-                phone.row("gridview", i);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + name);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static List<String> lines(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
