@@ -4,29 +4,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,6 +76,9 @@ public class Phone {
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     public Phone() {
+        // A spinner tells its listener of a new selection once, from layout, as on a device
+        // (Robolectric's own setSelection would tell it a second time).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = SchoolServer.start(8080);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
@@ -218,7 +248,11 @@ public class Phone {
     }
 
     public void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        type(view(idName), text);
+    }
+
+    public void type(View field, String text) {
+        ((EditText) field).setText(text);
         settle();
     }
 
@@ -238,7 +272,11 @@ public class Phone {
 
     /** Picks item n of a list, grid, spinner or the accounts strip. */
     public void row(String idName, int n) {
-        AdapterView<?> list = (AdapterView<?>) view(idName);
+        row(view(idName), n);
+    }
+
+    public void row(View view, int n) {
+        AdapterView<?> list = (AdapterView<?>) view;
         if (list instanceof android.widget.AbsSpinner) {
             list.setSelection(n);
         } else {
@@ -289,5 +327,131 @@ public class Phone {
     public void up() {
         shadowOf(current()).clickMenuItem(android.R.id.home);
         settle();
+    }
+
+    /**
+     * Shows an autocomplete field's drop-down for the text typed in it, as the field does on a
+     * device while it has the window's focus (Robolectric's windows never get it).
+     */
+    public void suggestions(String idName) {
+        AutoCompleteTextView field = (AutoCompleteTextView) view(idName);
+        if (field.getAdapter() == null || !field.enoughToFilter()) {
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        ((Filterable) field.getAdapter()).getFilter().filter(field.getText(), count -> done.countDown());
+        for (long end = System.currentTimeMillis() + 3000; done.getCount() > 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(0);
+        }
+        if (field.getAdapter().getCount() > 0) {
+            field.showDropDown();
+        }
+        settle();
+    }
+
+    /** Picks suggestion n of an autocomplete field's drop-down. */
+    public void suggestion(String idName, int n) {
+        AutoCompleteTextView field = (AutoCompleteTextView) view(idName);
+        if (!field.isPopupShowing()) {
+            suggestions(idName);
+        }
+        if (!field.isPopupShowing()) {
+            throw new AssertionError("no suggestions under " + idName);
+        }
+        ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(n);
+        settle();
+    }
+
+    /** Taps tab n of the action bar's tab strip. */
+    public void tab(int n) {
+        View strip = find(current().getWindow().getDecorView(), "ScrollingTabContainerView");
+        if (strip == null) {
+            throw new AssertionError("no tabs on " + current().getClass().getSimpleName());
+        }
+        tap(((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(n));
+    }
+
+    private static View find(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), simpleName);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an options-menu item by its id name: a tap on its action view if it has one. */
+    public void menu(String idName) {
+        Activity a = current();
+        MenuBuilder menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(a.getResources().getIdentifier(idName, "id", PKG));
+        if (item == null) {
+            throw new AssertionError("no menu item " + idName + " on " + a.getClass().getSimpleName());
+        }
+        if (item.getActionView() != null) {
+            item.getActionView().performClick();
+        } else {
+            a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        }
+        settle();
+    }
+
+    /**
+     * Answers the open camera or gallery request with an image file: the camera writes it where
+     * the app asked; the gallery hands the file's entry in the media store.
+     */
+    public void pick(File file) throws IOException {
+        ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
+        if (r == null) {
+            throw new AssertionError("no request for a result on " + current().getClass().getSimpleName());
+        }
+        ContentResolver resolver = current().getContentResolver();
+        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        if (out == null) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+            out = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            data = new Intent().setData(out);
+        }
+        if ("file".equals(out.getScheme())) {
+            new File(out.getPath()).getParentFile().mkdirs();
+            Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            try (OutputStream o = resolver.openOutputStream(out)) {
+                Files.copy(file.toPath(), o);
+            }
+        }
+        answer(Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Delivers a push data message to the app's messaging service (found by its intent filter);
+     * a value that is not a string is sent as its JSON text.
+     */
+    public void push(JSONObject data) throws Exception {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(PKG), 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no messaging service");
+        }
+        Bundle bundle = new Bundle();
+        for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+            String key = k.next();
+            bundle.putString(key, data.get(key).toString());
+        }
+        ServiceController<? extends FirebaseMessagingService> c = Robolectric.buildService(
+                Class.forName(found.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class)).create();
+        c.get().onMessageReceived(new RemoteMessage(bundle));
+        settle();
+        c.destroy();
     }
 }

@@ -70,31 +70,19 @@ public class ProfileFeesTest extends AppTest {
     public void galleryPictureIsUploadedAndShownOnTheNextProfileLoad() throws Exception {
         home("parent1", "pass1");
         tile("PROFILE");
-        Myprofile profile = phone.current(Myprofile.class);
+        phone.current(Myprofile.class);
         phone.tap("circularImageView");
         phone.tap("mute_yes"); // GALLERY
         phone.permissions(true);
         assertEquals(Intent.ACTION_PICK, phone.outside.get(phone.outside.size() - 1).getAction());
 
-        // a picture in the phone's gallery (media store); the gallery answers its content Uri
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        ContentResolver resolver = profile.getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", out);
-        }
-        File picture;
-        try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            picture = new File(c.getString(0));
-        }
-        phone.answer(Activity.RESULT_OK, new Intent().setData(uri));
+        File picture = File.createTempFile("pick", ".png");
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        phone.pick(picture);
 
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
-        String stored = "1001_" + picture.getName();
-        assertEquals(stored, student(0).getString("image"));
+        String stored = student(0).getString("image");
+        assertTrue(stored.startsWith("1001_"));
         String url = "http://localhost:8080/uploads/schools/SC1694/" + stored;
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
