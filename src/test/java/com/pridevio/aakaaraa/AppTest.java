@@ -37,7 +37,6 @@ public abstract class AppTest {
         return phone.current(GridActivity.class);
     }
 
-    /** Taps the home tile that carries this name. */
     protected void tile(String name) {
         AdapterView<?> grid = (AdapterView<?>) phone.view("gridview");
         ListAdapter adapter = (ListAdapter) grid.getAdapter();

@@ -161,8 +161,6 @@ public class HomeworkMessagesTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Taps the home tile with this name. */
-
     /** Types into the teacher box and taps the suggestion shown for the name. */
     private void teacher(String typed, String name) {
         AutoCompleteTextView box = (AutoCompleteTextView) phone.view("autoselcomp");

@@ -172,8 +172,6 @@ public class ProfileFeesTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Taps the home tile labelled name. */
-
     /** Row n of the fee list as shown on screen (laid out, so its buttons take taps). */
     private View feeRow(int n) {
         ListView list = (ListView) phone.view("fees_list");

@@ -85,7 +85,7 @@ public class ReportBusPushScreensTest extends AppTest {
         assertEquals("47 of 50", text(subjects.getChildAt(1), R.id.marks));
         assertEquals("Half Yearly", text(exams.getChildAt(1), R.id.textViewName));
 
-        phone.tap(graphButton());
+        phone.menu("view_button");
         phone.current(Graph_updated.class);
         assertChart(Arrays.asList("English", "Mathematics", "Science"), new float[][]{{84, 94, 76}, {70, 66, 68}, {96, 98, 92}});
         phone.row("terms", 2);
@@ -99,7 +99,7 @@ public class ReportBusPushScreensTest extends AppTest {
         tile("PROGRESS REPORT");
         assertEquals("No report is available", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((LinearLayout) phone.view("linear_listview")).getChildCount());
-        phone.tap(graphButton());
+        phone.menu("view_button");
         assertEquals("You Don't have any reports", ShadowToast.getTextOfLatestToast());
         phone.current(Progress_Report.class);
     }
@@ -184,22 +184,10 @@ public class ReportBusPushScreensTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Taps the home tile labelled name. */
-
     private void assertPosition(double lat, double lng) {
         String[] shown = phone.text("bus_position").replace("Bus position: ", "").split(", ");
         assertEquals(lat, Double.parseDouble(shown[0]), 1e-9);
         assertEquals(lng, Double.parseDouble(shown[1]), 1e-9);
-    }
-
-    /** The action-bar GRAPH button (the menu item's action layout). */
-    private View graphButton() {
-        ArrayList<View> found = new ArrayList<>();
-        phone.current().getWindow().getDecorView().findViewsWithText(found, "GRAPH", View.FIND_VIEWS_WITH_TEXT);
-        if (found.isEmpty()) {
-            throw new AssertionError("no GRAPH button");
-        }
-        return (View) found.get(0).getParent();
     }
 
     private void assertChart(List<String> subjects, float[][] bars) {
