@@ -1,3 +1,9 @@
+/*
+ * The console of the start (./start), written for this project: runs the app on the Phone
+ * stand-in, prints each screen as it comes and takes one command a line from standard input
+ * (the README lists them). Only the screens go to standard output; logs and stack traces go to
+ * standard error.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +56,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The device console: runs the app on the Phone, prints each screen as it comes and takes one
- * command a line from standard input (the README lists them). Only the screens go to standard
- * output; logs and stack traces go to standard error.
- */
 @RunWith(RobolectricTestRunner.class)
 public class Device {
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);

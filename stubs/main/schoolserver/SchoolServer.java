@@ -242,7 +242,8 @@ public class SchoolServer {
     // ---- calls ----
 
     private JSONObject schoolStatus(JSONObject p) throws Exception {
-        // The splash often sends "" (its id is still being read); the app serves one school.
+        // The splash sends "" only before anyone has logged in (its table is still empty); the
+        // app serves one school.
         JSONObject school = s(p, "school_id").isEmpty() ? data.getJSONObject("school") : school(s(p, "school_id"));
         if (school == null) return status("0");
         return status(school.optBoolean("suspended") ? "3" : "success");

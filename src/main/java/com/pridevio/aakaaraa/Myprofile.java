@@ -88,7 +88,12 @@ public class Myprofile extends AppCompatActivity {
 
         img = (ImageView) findViewById(R.id.image);
         civ = (CircularImageView) findViewById(R.id.circularImageView);
-        civ.setOnClickListener(v -> calCamGal());
+        civ.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                calCamGal();
+            }
+        });
 
         ConnectionDetector connectionDetector=new ConnectionDetector(getApplicationContext());
         isInternentAvailable=connectionDetector.isConnectingToInternet();

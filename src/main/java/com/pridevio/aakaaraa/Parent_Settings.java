@@ -1,6 +1,5 @@
 package com.pridevio.aakaaraa;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -110,9 +109,6 @@ public class Parent_Settings extends AppCompatActivity {
                             if (status.equals("success")) {
                                 // Same clearing as GridActivity on getstudent.php status "9".
                                 db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-                                ContentValues cv = new ContentValues();
-                                cv.put("ulogin", "0");
-                                db.update("SchoolParent", cv, "id=?", new String[]{"1"});
                                 db.execSQL("delete  from SchoolParent");
                                 db.close();
                                 SharedPreferences sp = getSharedPreferences("Users", 0);

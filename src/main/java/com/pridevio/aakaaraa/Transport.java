@@ -99,12 +99,6 @@ public class Transport extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        handler.removeCallbacksAndMessages(null);
-    }
-
     /**
      * Same request as GridActivity.calTrans (camelCase keys). Status "1" carries latitude and
      * longitude; "2" means the trip has not started.

@@ -79,10 +79,6 @@ public class Child {
 		this.file_uri = file_uri;
 	}
 
-	public String getFile_type() {
-		return file_type;
-	}
-
 	public void setFile_type(String file_type) {
 		this.file_type = file_type;
 	}
