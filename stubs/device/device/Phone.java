@@ -1,17 +1,28 @@
+/*
+ * Stand-in for the phone that hosts the app, written for this project and run under
+ * Robolectric: it starts the school server stand-in and Firebase's init provider as Android
+ * would, launches activities, follows the ones the app starts (and results of the ones started
+ * for a result), answers the media store's scan of a file, and does what a user's finger does:
+ * type, tap, pick a row, press back, answer a permission request. The tests and the start's
+ * console (Device) drive the app through it.
+ */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -40,19 +51,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,12 +74,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import schoolserver.SchoolServer;
 
-/**
- * Stand-in for the phone that hosts the app, run under Robolectric: it starts the school
- * server stand-in and Firebase's init provider as Android would, launches activities, follows
- * the ones the app starts (and results of the ones started for a result), and does what a
- * user's finger does: type, tap, pick a row, press back, answer a permission request.
- */
 public class Phone {
     public static final String PKG = "com.pridevio.aakaaraa";
     public final SchoolServer server;
@@ -91,6 +99,74 @@ public class Phone {
             });
         });
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PKG + ".firebaseinitprovider");
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The phone's media store: Robolectric's, which it wraps, and a scan of a file, which gives
+     * the file a content entry that opens it. The platform asks for one when an app that targets
+     * below 30 hands the camera a file:// output.
+     */
+    private static final class MediaStoreScan extends ContentProvider {
+        private final ContentProvider store = ShadowContentResolver.getProvider(MediaStore.AUTHORITY_URI);
+        private final Map<Uri, File> scanned = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return store.call(method, arg, extras);
+            }
+            File file = new File(arg);
+            Uri entry = store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image(file));
+            scanned.put(entry, file);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, entry);
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = scanned.get(uri);
+            return file != null ? ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+                    : store.openFile(uri, mode);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return store.query(uri, projection, selection, args, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return store.getType(uri);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return store.insert(uri, values);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return store.delete(uri, selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return store.update(uri, values, selection, args);
+        }
+    }
+
+    private static ContentValues image(File file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+        return values;
     }
 
     public void shutdown() {
@@ -289,11 +365,12 @@ public class Phone {
         settle();
     }
 
-    /** Answers the permission request on screen. */
+    /** Answers the permission request on screen with the result the system's dialog hands back. */
     public void permissions(boolean allow) {
         Activity a = current();
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        if (r == null) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).peekNextStartedActivityForResult();
+        if (r == null || asked == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
             throw new AssertionError("no permission request on " + a.getClass().getSimpleName());
         }
         int[] results = new int[r.requestedPermissions.length];
@@ -305,7 +382,10 @@ public class Phone {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(r.requestedPermissions);
         }
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         settle();
     }
 
@@ -404,31 +484,24 @@ public class Phone {
     }
 
     /**
-     * Answers the open camera or gallery request with an image file: the camera writes it where
-     * the app asked; the gallery hands the file's entry in the media store.
+     * Answers the open camera or gallery request with an image file: the camera writes it to the
+     * entry the app asked for; the gallery hands the file's new entry in the media store.
      */
     public void pick(File file) throws IOException {
         ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
-        if (r == null) {
-            throw new AssertionError("no request for a result on " + current().getClass().getSimpleName());
+        String action = r == null ? null : r.intent.getAction();
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && !Intent.ACTION_PICK.equals(action)) {
+            throw new AssertionError("no camera or gallery request on " + current().getClass().getSimpleName());
         }
         ContentResolver resolver = current().getContentResolver();
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent data = null;
         if (out == null) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
-            out = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            out = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image(file));
             data = new Intent().setData(out);
         }
-        if ("file".equals(out.getScheme())) {
-            new File(out.getPath()).getParentFile().mkdirs();
-            Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } else {
-            try (OutputStream o = resolver.openOutputStream(out)) {
-                Files.copy(file.toPath(), o);
-            }
+        try (OutputStream o = resolver.openOutputStream(out)) {
+            Files.copy(file.toPath(), o);
         }
         answer(Activity.RESULT_OK, data);
     }

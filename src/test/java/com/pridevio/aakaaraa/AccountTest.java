@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,14 +131,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsChangesPasswordAndLogsOutThenNewLoginKeepsNewPassword() throws Exception {
-        GridActivity home = home("parent1", "pass1");
+        home("parent1", "pass1");
         student("1001").put("gcm_id", "token-1");
-        settings(home);
+        tile("SETTINGS");
         phone.tap("change_pwd");
         changePassword("secret1", "secret1");
         assertEquals("secret1", local("upwd"));
 
-        settings(phone.current(GridActivity.class));
+        tile("SETTINGS");
         phone.tap("logout");
         phone.current(ParentLogin.class);
         assertEquals("", student("1001").getString("gcm_id"));
@@ -194,20 +192,6 @@ public class AccountTest extends AppTest {
         phone.type("textView2", password);
         phone.type("textView3", confirm);
         phone.tap("textView4");
-    }
-
-    /** Taps the SETTINGS tile of home. */
-    private void settings(GridActivity home) {
-        android.widget.GridView grid = home.findViewById(R.id.gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            android.widget.TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.imgnames);
-            if (name.getText().toString().equals("SETTINGS")) {
-                phone.row("gridview", i);
-                phone.current(Parent_Settings.class);
-                return;
-            }
-        }
-        throw new AssertionError("no SETTINGS tile");
     }
 
     private JSONObject student(String id) throws Exception {

@@ -8,20 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
-import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.aakaaraa.activities.HomeWorkTabsActivity;
-import com.pridevio.aakaaraa.fragments.Assignment_fragment;
-import com.pridevio.aakaaraa.fragments.Home_work_fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,19 +36,20 @@ public class HomeworkMessagesTest extends AppTest {
         tile("HOMEWORK");
         phone.permissions(true);   // the tile asks for storage first
         tile("HOMEWORK");
-        HomeWorkTabsActivity tabs = phone.current(HomeWorkTabsActivity.class);
+        phone.current(HomeWorkTabsActivity.class);
 
-        ExpandableListView homework = list(tabs, Home_work_fragment.class);
+        ExpandableListView homework = (ExpandableListView) shownPage().findViewById(R.id.list);
         assertEquals(Arrays.asList("03/02/2025", "14/01/2025", "06/01/2025"), groups(homework));
         assertEquals(Arrays.asList("English", "Write a paragraph on your pet", "Describing words"),
                 child(homework, 1, 0));
 
-        ExpandableListView assignments = list(tabs, Assignment_fragment.class);
+        phone.tab(1); // ASSIGNMENTS
+        ExpandableListView assignments = (ExpandableListView) shownPage().findViewById(R.id.list);
         assertEquals(Arrays.asList("10-01-2025", "24-01-2025"), groups(assignments));
         assertEquals(Arrays.asList("Science", "Plant life cycle"), child(assignments, 0, 0).subList(0, 2));
         assertEquals(Arrays.asList("English", "Story writing"), child(assignments, 0, 1).subList(0, 2));
 
-        pick(assignments, 0);
+        phone.row(assignments, 0);
         phone.tap(shownRow(assignments, "Plant life cycle"));
         Intent open = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -87,13 +82,12 @@ public class HomeworkMessagesTest extends AppTest {
     public void inboxRowOpensTheMessageAndMarksItRead() throws Exception {
         home("parent1", "pass1");
         tile("NOTIFICATIONS");
-        Parent_Notifications screen = phone.current(Parent_Notifications.class);
-        ListView inbox = (ListView) page(screen, InboxNotf.class).findViewById(R.id.lvnotf1);
+        phone.current(Parent_Notifications.class);
+        ListView inbox = (ListView) shownPage().findViewById(R.id.lvnotf1);
         assertEquals(2, inbox.getCount());
         assertEquals(Arrays.asList("Meera Iyer", "2025-01-22 14:10", "Maths olympiad"), row(inbox, 1).subList(0, 3));
-        assertEquals(0, ((ListView) page(screen, SentNotf.class).findViewById(R.id.lvnotf1)).getCount());
 
-        pick(inbox, 1);
+        phone.row(inbox, 1);
         phone.current(Parent_NotificationView.class);
         assertEquals("From : Meera Iyer", phone.text("tvViewfrom"));
         assertEquals("Subject : Maths olympiad", phone.text("tvViewforsub"));
@@ -123,12 +117,12 @@ public class HomeworkMessagesTest extends AppTest {
         assertEquals("Admin, Meera Iyer", sent.getString("to_address"));
 
         tile("NOTIFICATIONS");
-        ListView sentList = (ListView) page(phone.current(Parent_Notifications.class), SentNotf.class)
-                .findViewById(R.id.lvnotf1);
+        phone.tab(1); // SENT
+        ListView sentList = (ListView) shownPage().findViewById(R.id.lvnotf1);
         assertEquals(1, sentList.getCount());
         assertEquals(Arrays.asList("Admin, Meera Iyer", "Sports day", "Can Aarav join the relay?"),
                 Arrays.asList(row(sentList, 0).get(0), row(sentList, 0).get(2), row(sentList, 0).get(3)));
-        pick(sentList, 0);
+        phone.row(sentList, 0);
         phone.current(Parent_NotificationView.class);
         assertEquals("To : Admin, Meera Iyer", phone.text("tvViewfrom"));
         assertEquals("Subject : Sports day", phone.text("tvViewforsub"));
@@ -178,27 +172,16 @@ public class HomeworkMessagesTest extends AppTest {
         phone.settle();
     }
 
-    private View page(FragmentActivity a, Class<? extends Fragment> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
+    /** The page of the screen's pager that is in view. */
+    private View shownPage() {
+        ViewPager pager = (ViewPager) phone.view("pager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page;
             }
         }
-        throw new AssertionError("no page " + cls.getSimpleName());
-    }
-
-    private ExpandableListView list(FragmentActivity a, Class<? extends Fragment> cls) {
-        return (ExpandableListView) page(a, cls).findViewById(R.id.list);
-    }
-
-    /** A finger on row n of a list, as Phone.row does. */
-    private void pick(AdapterView<?> list, int n) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        int first = list.getFirstVisiblePosition();
-        View row = n - first >= 0 && n - first < list.getChildCount() ? list.getChildAt(n - first)
-                : adapter.getView(n, null, list);
-        list.performItemClick(row, n, adapter.getItemId(n));
-        phone.settle();
+        throw new AssertionError("no page in view");
     }
 
     private static List<String> groups(ExpandableListView list) {

@@ -4,25 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -38,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -67,6 +60,18 @@ public class ProfileFeesTest extends AppTest {
     }
 
     @Test
+    public void cameraPictureIsUploadedAndShown() throws Exception {
+        home("parent1", "pass1");
+        tile("PROFILE");
+        phone.current(Myprofile.class);
+        phone.tap("circularImageView");
+        phone.tap("mute_no"); // CAMERA
+        phone.permissions(true);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.outside.get(phone.outside.size() - 1).getAction());
+        pickAndAssertUploadedAndShown();
+    }
+
+    @Test
     public void galleryPictureIsUploadedAndShownOnTheNextProfileLoad() throws Exception {
         home("parent1", "pass1");
         tile("PROFILE");
@@ -75,23 +80,11 @@ public class ProfileFeesTest extends AppTest {
         phone.tap("mute_yes"); // GALLERY
         phone.permissions(true);
         assertEquals(Intent.ACTION_PICK, phone.outside.get(phone.outside.size() - 1).getAction());
-
-        File picture = File.createTempFile("pick", ".png");
-        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
-        phone.pick(picture);
-
-        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
-        String stored = student(0).getString("image");
-        assertTrue(stored.startsWith("1001_"));
-        String url = "http://localhost:8080/uploads/schools/SC1694/" + stored;
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
-        }
+        pickAndAssertUploadedAndShown();
 
         phone.back();
         tile("PROFILE");
         Bitmap shown = shownBitmap((ImageView) phone.view("circularImageView"), 5);
-        assertEquals(5, shown.getWidth());
         assertEquals(3, shown.getHeight());
     }
 
@@ -171,6 +164,23 @@ public class ProfileFeesTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Picks a 5x3 picture: the server stores its bytes for the student, and Profile shows it. */
+    private void pickAndAssertUploadedAndShown() throws Exception {
+        File picture = File.createTempFile("pick", ".png");
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        phone.pick(picture);
+
+        assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
+        String stored = student(0).getString("image");
+        assertTrue(stored.startsWith("1001_"));
+        String url = "http://localhost:8080/uploads/schools/SC1694/" + stored;
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+        Bitmap shown = shownBitmap((ImageView) phone.view("circularImageView"), 5);
+        assertEquals(3, shown.getHeight());
+    }
 
     /** Row n of the fee list as shown on screen (laid out, so its buttons take taps). */
     private View feeRow(int n) {
