@@ -177,8 +177,7 @@ public class Device {
         List<View> shown = new ArrayList<>();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View c = ((ViewGroup) v).getChildAt(i);
-            if (!(v instanceof ViewPager) || v.getWidth() == 0
-                    || Math.round((float) c.getLeft() / v.getWidth()) == ((ViewPager) v).getCurrentItem()) {
+            if (!(v instanceof ViewPager) || Phone.inView((ViewPager) v, c)) {
                 shown.add(c);
             }
         }
@@ -205,7 +204,7 @@ public class Device {
         }
         for (; outside < phone.outside.size(); outside++) {
             Intent i = phone.outside.get(outside);
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+            if (!Phone.REQUEST_PERMISSIONS.equals(i.getAction())) {
                 out.println("other app: " + i.getAction() + (i.getData() != null ? " " + i.getData() : ""));
             }
         }

@@ -39,6 +39,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -76,6 +77,8 @@ import schoolserver.SchoolServer;
 
 public class Phone {
     public static final String PKG = "com.pridevio.aakaaraa";
+    /** The action of the system's permission dialog, which an activity starts for a result. */
+    public static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     public final SchoolServer server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents the app sent outside itself (camera, gallery, browser, settings...). */
@@ -370,7 +373,7 @@ public class Phone {
         Activity a = current();
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         ShadowActivity.IntentForResult asked = shadowOf(a).peekNextStartedActivityForResult();
-        if (r == null || asked == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
+        if (r == null || asked == null || !REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
             throw new AssertionError("no permission request on " + a.getClass().getSimpleName());
         }
         int[] results = new int[r.requestedPermissions.length];
@@ -450,6 +453,11 @@ public class Phone {
             throw new AssertionError("no tabs on " + current().getClass().getSimpleName());
         }
         tap(((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(n));
+    }
+
+    /** Whether the page is the one its pager has in view. */
+    public static boolean inView(ViewPager pager, View page) {
+        return pager.getWidth() == 0 || Math.round((float) page.getLeft() / pager.getWidth()) == pager.getCurrentItem();
     }
 
     private static View find(View v, String simpleName) {

@@ -181,19 +181,6 @@ public class AccountTest extends AppTest {
         pool.shutdownNow();
     }
 
-    private void login(String regId, String password) {
-        phone.type("etparenUsername1", regId);
-        phone.type("etparenpwd1", password);
-        phone.tap("login_parensub1");
-    }
-
-    private void changePassword(String password, String confirm) {
-        phone.current(Changepassword.class);
-        phone.type("textView2", password);
-        phone.type("textView3", confirm);
-        phone.tap("textView4");
-    }
-
     private JSONObject student(String id) throws Exception {
         JSONArray list = phone.server.data().getJSONArray("students");
         for (int i = 0; i < list.length(); i++) {

@@ -28,13 +28,23 @@ public abstract class AppTest {
     protected GridActivity home(String regId, String password) {
         phone.launch();
         phone.current(ParentLogin.class);
+        login(regId, password);
+        changePassword(password, password);
+        return phone.current(GridActivity.class);
+    }
+
+    /** Fills in and sends the login form on screen. */
+    protected void login(String regId, String password) {
         phone.type("etparenUsername1", regId);
         phone.type("etparenpwd1", password);
         phone.tap("login_parensub1");
+    }
+
+    protected void changePassword(String password, String confirm) {
+        phone.current(Changepassword.class);
         phone.type("textView2", password);
-        phone.type("textView3", password);
+        phone.type("textView3", confirm);
         phone.tap("textView4");
-        return phone.current(GridActivity.class);
     }
 
     protected void tile(String name) {

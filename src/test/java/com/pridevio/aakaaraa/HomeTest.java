@@ -107,9 +107,7 @@ public class HomeTest extends AppTest {
         AdapterView<?> list = (AdapterView<?>) phone.view("users_list");
         phone.row("users_list", list.getAdapter().getCount() - 1);
         phone.current(ParentLogin.class);
-        phone.type("etparenUsername1", regId);
-        phone.type("etparenpwd1", password);
-        phone.tap("login_parensub1");
+        login(regId, password);
         phone.current(Changepassword.class);
         phone.tap("back");
         phone.current(GridActivity.class);
