@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public class Callendar_updated extends AppCompatActivity {
             public void onDayClick(Date dateClicked) {
                 setDate(dateClicked);
 
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                 SimpleDateFormat dd = new SimpleDateFormat("dd-MM-yyyy");
                 try {
                     Date date1 = sdf.parse(dateClicked + "");
@@ -189,7 +190,7 @@ public class Callendar_updated extends AppCompatActivity {
 
                 Log.d("TAG2", "Month was scrolled to: " + firstDayOfNewMonth);
 
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                 SimpleDateFormat dd = new SimpleDateFormat("MMM-yyyy");
                 try {
                     Date date1 = sdf.parse(firstDayOfNewMonth + "");
@@ -223,7 +224,7 @@ public class Callendar_updated extends AppCompatActivity {
                                 headerDates.add(selecteddate);
                             }
                             calender_events_adapter.update(Callendar_updated.this, events);
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                            SimpleDateFormat sdf1 = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                             SimpleDateFormat dd1 = new SimpleDateFormat("dd-MM-yyyy");
                             try {
                                 Date date2 = sdf1.parse(firstDayOfNewMonth + "");
@@ -246,7 +247,7 @@ public class Callendar_updated extends AppCompatActivity {
     }
 
     private void updateView(int index) {
-        View v = comments.getChildAt(index);
+        View v = comments.getLayoutManager().findViewByPosition(index);
         if (v == null) return;
         LinearLayout rl = v.findViewById(R.id.linear);
         rl.setBackgroundColor(Color.RED);
@@ -295,7 +296,7 @@ public class Callendar_updated extends AppCompatActivity {
 
     public String setDate(Date clickeddate) {
         String dateString="";
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
         SimpleDateFormat dd = new SimpleDateFormat("dd-MMM-yyyy");
         try {
             Date date1 = sdf.parse(clickeddate + "");
@@ -353,7 +354,9 @@ public class Callendar_updated extends AppCompatActivity {
                                     ev = null;
                                 }
 
-                                compactCalendarView.addEvent(ev);
+                                if (ev != null) {
+                                    compactCalendarView.addEvent(ev);
+                                }
                             }
                             compactCalendarView.setSelected(true);
 
@@ -369,6 +372,9 @@ public class Callendar_updated extends AppCompatActivity {
                             events_list.setFocusableInTouchMode(false);
                             try {
                                 events = compactCalendarView.getEventsForMonth(new Date());
+                                for (Event e : events) {
+                                    headerDates.add(dd1.format(new Date(e.getTimeInMillis())));
+                                }
                                 if (calender_events_adapter != null) {
                                     if (events.isEmpty()) {
                                         calender_events_adapter.update(Callendar_updated.this, events);

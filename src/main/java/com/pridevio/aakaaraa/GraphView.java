@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -19,7 +20,7 @@ public class GraphView extends AppCompatActivity
 	ConnectionDetector cd;Boolean isInternetAvailable = false;
 	SQLiteDatabase db;
 	
-	String dsid="",dclsid="",dctype="",drid="",dpwd="",sname="",stu_ids,dbpath, url = "";
+	String dsid="",dclsid="",dctype="",drid="",dpwd="",sname="",stu_ids,dbpath, url = "", post = "";
 	private static String DB_NAME = "SchoolParent", DB_PATH = "";
 	WebView wv;
 	@Override
@@ -67,16 +68,17 @@ public class GraphView extends AppCompatActivity
 		{
 			if(dctype.equals("1"))
 			{
-				 url = getString(R.string.Link)+"get-cbse-graph.php?school_id="+dsid+"&reg_id="+drid+"&password="+dpwd;
+				 url = getString(R.string.Link)+"get-cbse-graph.php";
 			}
 			else if(dctype.equals("2"))
 			{
-				 url = getString(R.string.Link)+"get-others-graph.php?school_id="+dsid+"&reg_id="+drid+"&password="+dpwd;
+				 url = getString(R.string.Link)+"get-others-graph.php";
 			}
 			else if(dctype.equals("3"))
 			{
-				 url = getString(R.string.Link)+"get-state-graph.php?school_id="+dsid+"&reg_id="+drid+"&password="+dpwd;
+				 url = getString(R.string.Link)+"get-state-graph.php";
 			}
+			post = "school_id="+Uri.encode(dsid)+"&reg_id="+Uri.encode(drid)+"&password="+Uri.encode(dpwd);
 		}
 		setContentView(R.layout.web);
 		wv = (WebView) findViewById(R.id.parent_webView1);
@@ -115,7 +117,7 @@ public class GraphView extends AppCompatActivity
        });
 		if (url.length() > 0)
 		{
-			wv.loadUrl(url);
+			wv.postUrl(url, post.getBytes());
 		}
 	}
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -23,7 +24,7 @@ public class Parent_Calendar extends AppCompatActivity {
     SQLiteDatabase db;
 
     String dsid = "", dclsid = "", dctype = "", drid = "", dpwd = "";
-    String url = "";
+    String url = "", post = "";
 
     private static String DB_PATH = "";
     private static String DB_NAME = "SchoolParent";
@@ -76,7 +77,8 @@ public class Parent_Calendar extends AppCompatActivity {
         }
 
         if (dsid.length() > 0 && drid.length() > 0 && dpwd.length() > 0) {
-            url = getString(R.string.Link) + "calendar-android.php?school_id=" + dsid + "&reg_id=" + drid + "&password=" + dpwd;
+            url = getString(R.string.Link) + "calendar-android.php";
+            post = "school_id=" + Uri.encode(dsid) + "&reg_id=" + Uri.encode(drid) + "&password=" + Uri.encode(dpwd);
         }
 
         setContentView(R.layout.web);
@@ -109,7 +111,7 @@ public class Parent_Calendar extends AppCompatActivity {
 
         });
         if (url.length() > 0) {
-            wv.loadUrl(url);
+            wv.postUrl(url, post.getBytes());
         }
 
     }
@@ -130,5 +132,6 @@ public class Parent_Calendar extends AppCompatActivity {
 
         Intent in = new Intent(Parent_Calendar.this, GridActivity.class);
         startActivity(in);
+        finish();
     }
 }

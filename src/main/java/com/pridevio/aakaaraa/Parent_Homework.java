@@ -194,7 +194,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 				public boolean onTouch(View view, MotionEvent event) {
 
-					if (!isFirstViewClick) {
+					if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
 						isFirstViewClick = true;
 						mImageArrowFirst
 								.setImageResource(R.drawable.ic_down_arrow);

@@ -29,7 +29,7 @@ public class Showcase extends AppCompatActivity {
 
     private static String DB_PATH = "";
     private static String DB_NAME = "SchoolParent";
-    String dsid = "", dclsid = "", dctype = "", drid = "", dpwd = "", url = "";
+    String dsid = "", dclsid = "", dctype = "", drid = "", dpwd = "", url = "", post = "";
     ConnectionDetector cd;
     Boolean isInternetAvailable = false;
 
@@ -82,7 +82,8 @@ public class Showcase extends AppCompatActivity {
             e.printStackTrace();
         }
         if (dctype.length() > 0) {
-            url = getString(R.string.Link) + "android-parent-home.php?school_id=" + dsid + "&reg_id=" + drid + "&password=" + dpwd;
+            url = getString(R.string.Link) + "android-parent-home.php";
+            post = "school_id=" + Uri.encode(dsid) + "&reg_id=" + Uri.encode(drid) + "&password=" + Uri.encode(dpwd);
         }
         setContentView(R.layout.web);
         wv = (WebView) findViewById(R.id.parent_webView1);
@@ -101,13 +102,23 @@ public class Showcase extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
             }
 
+            // Only the school's pages may use the Android bridge; other links open in the browser.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (link.startsWith(getString(R.string.Link))) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                return true;
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 wv.loadData("Please check Your internet & restart app.", "text/html", "UTF-8");
             }
         });
         if (url.length() > 0) {
-            wv.loadUrl(url);
+            wv.postUrl(url, post.getBytes());
         }
 
 
@@ -128,6 +139,7 @@ public class Showcase extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(Showcase.this, GridActivity.class);
         startActivity(intent);
+        finish();
     }
 
 

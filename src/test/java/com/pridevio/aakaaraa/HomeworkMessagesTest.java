@@ -13,6 +13,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.aakaaraa.activities.HomeWorkTabsActivity;
@@ -34,11 +36,12 @@ public class HomeworkMessagesTest extends AppTest {
 
     @Test
     public void homeworkTabsListNewestFirstAndAssignmentRowOpensItsFile() throws Exception {
-        home("parent1", "pass1");
+        phone.server.data().getJSONArray("students").getJSONObject(0).put("password", "pass 1&2");
+        home("parent1", "pass 1&2");
         tile("HOMEWORK");
         phone.permissions(true);   // the tile asks for storage first
         tile("HOMEWORK");
-        phone.current(HomeWorkTabsActivity.class);
+        HomeWorkTabsActivity tabs = phone.current(HomeWorkTabsActivity.class);
 
         ExpandableListView homework = (ExpandableListView) shownPage().findViewById(R.id.list);
         assertEquals(Arrays.asList("03/02/2025", "14/01/2025", "06/01/2025"), groups(homework));
@@ -56,6 +59,16 @@ public class HomeworkMessagesTest extends AppTest {
         Intent open = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://localhost:8080/uploads/assignments/plants.png", open.getDataString());
+
+        // both pages get new views, as on a return from the back stack: each lists its rows once
+        FragmentManager pages = tabs.getSupportFragmentManager();
+        String shown = rowsPerDate(pages);
+        for (Fragment f : pages.getFragments()) {
+            pages.beginTransaction().detach(f).commitNow();
+            pages.beginTransaction().attach(f).commitNow();
+        }
+        phone.settle();
+        assertEquals(shown, rowsPerDate(pages));
     }
 
     @Test
@@ -193,6 +206,19 @@ public class HomeworkMessagesTest extends AppTest {
             out.add(text(a.getGroupView(g, false, null, list), R.id.atnd));
         }
         return out;
+    }
+
+    /** The number of rows under each date, page by page. */
+    private static String rowsPerDate(FragmentManager pages) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : pages.getFragments()) {
+            ExpandableListAdapter a = ((ExpandableListView) f.getView().findViewById(R.id.list)).getExpandableListAdapter();
+            for (int g = 0; g < a.getGroupCount(); g++) {
+                out.append(a.getChildrenCount(g)).append(' ');
+            }
+            out.append("| ");
+        }
+        return out.toString();
     }
 
     /** Subject, notes and class notes of a row under a date. */

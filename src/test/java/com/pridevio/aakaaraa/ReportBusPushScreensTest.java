@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -28,9 +29,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,16 +168,27 @@ public class ReportBusPushScreensTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PostedWebView.class)
     public void serverBackedScreensShowTheirServerContent() throws Exception {
-        home("parent1", "pass1");
+        phone.server.data().getJSONArray("students").getJSONObject(0).put("password", "pass 1&2");
+        home("parent1", "pass 1&2");
         phone.start(new Intent(RuntimeEnvironment.getApplication(), Menu.class));
         assertEquals("Canteen menu for the week", phone.text("title"));
         assertPicture((ImageView) phone.view("ttimg"));
 
-        String login = "?school_id=SC1694&reg_id=parent1&password=pass1";
-        assertPage(Showcase.class, "android-parent-home.php" + login);
-        assertPage(GraphView.class, "get-cbse-graph.php" + login);
-        assertPage(Parent_Calendar.class, "calendar-android.php" + login);
+        String login = "school_id=SC1694&reg_id=parent1&password=pass%201%262";
+        WebView showcase = assertPage(Showcase.class, "android-parent-home.php", login);
+        // a link to another site opens in the browser, away from the page's Android bridge
+        WebViewClient client = shadowOf(showcase).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(showcase, "http://localhost:8080/android-parent-home.php"));
+        assertTrue(client.shouldOverrideUrlLoading(showcase, "https://example.com/"));
+        phone.settle();
+        assertEquals("https://example.com/", phone.outside.get(phone.outside.size() - 1).getDataString());
+        leave(Showcase.class);
+        assertPage(GraphView.class, "get-cbse-graph.php", login);
+        leave(GraphView.class);
+        assertPage(Parent_Calendar.class, "calendar-android.php", login);
+        leave(Parent_Calendar.class);
     }
 
     // ---- helpers ----
@@ -210,10 +228,32 @@ public class ReportBusPushScreensTest extends AppTest {
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Opens a WebView screen: it loads the given server page. */
-    private void assertPage(Class<? extends Activity> screen, String page) {
+    /** Opens a WebView screen: it posts the login to the given server page. */
+    private WebView assertPage(Class<? extends Activity> screen, String page, String login) {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), screen));
-        assertEquals("http://localhost:8080/" + page,
-                shadowOf((WebView) phone.view("parent_webView1")).getLastLoadedUrl());
+        WebView web = (WebView) phone.view("parent_webView1");
+        assertEquals("http://localhost:8080/" + page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(login, ((PostedWebView) Shadow.extract(web)).posted);
+        return web;
+    }
+
+    /** Back on the screen closes it. */
+    private void leave(Class<? extends Activity> screen) {
+        Activity shown = phone.current(screen);
+        phone.back();
+        assertTrue(shown.isFinishing());
+        assertFalse(screen.isInstance(phone.current()));
+    }
+
+    /** Robolectric's WebView, which also keeps the body that a page was posted with. */
+    @Implements(WebView.class)
+    public static class PostedWebView extends ShadowWebView {
+        String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loadUrl(url);
+            posted = new String(postData, StandardCharsets.UTF_8);
+        }
     }
 }

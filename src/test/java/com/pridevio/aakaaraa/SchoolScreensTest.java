@@ -16,14 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.pridevio.aakaaraa.activities.HomeWorkTabsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -93,7 +96,15 @@ public class SchoolScreensTest extends AppTest {
     }
 
     @Test
-    public void calendarMarksTheMonthHighlightsATappedDayAndRelistsOnScroll() {
+    @Config(qualifiers = "de") // on a German phone
+    public void calendarMarksTheMonthHighlightsATappedDayAndRelistsOnScroll() throws Exception {
+        // an entry of a kind the calendar doesn't know comes first; it is skipped
+        JSONObject school = phone.server.data().getJSONObject("school");
+        JSONArray entries = new JSONArray().put(new JSONObject().put("day", 1).put("type", "5").put("title", "Other"));
+        for (int i = 0; i < school.getJSONArray("calendar").length(); i++) {
+            entries.put(school.getJSONArray("calendar").get(i));
+        }
+        school.put("calendar", entries);
         home("parent1", "pass1");
         tile("CALENDAR");
         Callendar_updated screen = phone.current(Callendar_updated.class);
@@ -118,6 +129,8 @@ public class SchoolScreensTest extends AppTest {
         assertEquals(fmt("dd-MMM-yyyy", today.withDayOfMonth(15)), phone.text("date"));
         assertEquals(Color.WHITE, row(list, 2).getCurrentTextColor());
         assertEquals(Color.parseColor("#0f243f"), row(list, 0).getCurrentTextColor());
+        LinearLayoutManager shown = (LinearLayoutManager) list.getLayoutManager();   // the day's row is scrolled to
+        assertTrue(shown.findFirstVisibleItemPosition() <= 2 && shown.findLastVisibleItemPosition() >= 2);
 
         swipe(month, -1);
         assertEquals(fmt("MMM-yyyy", today.plusMonths(1)), phone.text("c_title"));

@@ -109,8 +109,11 @@ public class Assignment_fragment extends Fragment {
     public void getAssignment() {
         try {
             JSONObject jsonObject = new JSONObject();
+            jsonObject.put("school_id", sid);
+            jsonObject.put("reg_id", drid);
+            jsonObject.put("password", dpwd);
 
-            String url = getString(R.string.Link) + "/assignments_listview.php?school_id=" + sid + "&reg_id=" + drid + "&password=" + dpwd;
+            String url = getString(R.string.Link) + "/assignments_listview.php";
             // log the request without the password
             Log.e("url", getString(R.string.Link) + "/assignments_listview.php?school_id=" + sid + "&reg_id=" + drid);
 
@@ -135,6 +138,8 @@ public class Assignment_fragment extends Fragment {
 
 
                                     showCase_models.clear();
+                                    list_data.clear();
+                                    names.clear();
 
 
                                     for(int i=0;i<jsonArray.length();i++){

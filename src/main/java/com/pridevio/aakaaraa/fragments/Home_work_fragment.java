@@ -142,6 +142,7 @@ public class Home_work_fragment extends Fragment {
         arrtme.clear();
         arrbody.clear();
         arrSub.clear();
+        list_data.clear();
 
         try {
             // Both branches resolve to the app's private data directory, where the app's SQLite
