@@ -111,7 +111,7 @@ final class Http {
         return p;
     }
 
-    /** %XX escapes of the query (the app sends its values unescaped; '+' is kept). */
+    /** %XX escapes of the query ('+' is kept: a value may come unescaped). */
     private static String unescape(String s) {
         try {
             return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");

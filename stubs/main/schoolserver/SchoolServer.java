@@ -193,7 +193,7 @@ public class SchoolServer {
         return find(data.getJSONArray("classes"), "class_id", student.getString("class_id"));
     }
 
-    /** The student whose reg_id and password match (the query of the WebView pages). */
+    /** The student whose reg_id and password match (the login the WebView pages post). */
     private JSONObject byLogin(JSONObject p) throws Exception {
         if (school(s(p, "school_id")) == null || s(p, "reg_id").isEmpty()) return null;
         JSONObject st = find(data.getJSONArray("students"), "reg_id", s(p, "reg_id"));
