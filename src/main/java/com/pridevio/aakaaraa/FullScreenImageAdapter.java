@@ -25,7 +25,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
     private AppCompatActivity _activity;
     private List<String> _imagePaths;
     private LayoutInflater inflater;
-    ProgressDialog pDialog;
 
 
 
@@ -60,6 +59,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         new AsyncTask<Void, Void, Void>() {
             private Bitmap bitmap;
+            private ProgressDialog pDialog;
 
 
 
@@ -79,6 +79,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
 				} catch (Exception e) {
 				}
                 return null;

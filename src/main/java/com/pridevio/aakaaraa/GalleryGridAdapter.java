@@ -30,7 +30,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 	Context context;
 	private Context activity;
 	static ArrayList<String> imageId;
-	private String video_url;String islike;
+	String islike;
 	ImageView fblike;
 	ArrayList<String> result1,result2;
 	int likeclr;
@@ -44,9 +44,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 	SQLiteDatabase db;
 	private String statustext;
 	private static LayoutInflater inflater;
-	private Viewview view;
 	private ProgressDialog progressDialog;
-	private String videosyoutude;
 	
 		public static class Viewview {
 			public TextView tv1;
@@ -55,6 +53,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			public TextView tv3;
 			DynamicImageView img1, videothumb;
 			public ImageView videothumbplay;
+			int position;
 		}
 
 		public GalleryGridAdapter(ShowCase_updated parent_showcase,
@@ -73,6 +72,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 		
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		final Viewview view;
 		if (convertView == null) {
 
 			convertView = inflater.inflate(R.layout.parentshowcaselist_item,
@@ -92,7 +92,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			view.videothumb = (DynamicImageView) convertView.findViewById(R.id.youtubethumbnailview);
 			view.videothumbplay = (ImageView) convertView.findViewById(R.id.imgPlayVideo);
 			
-			view.img1.setOnClickListener(new OnImageClickListener(position));
+			view.img1.setOnClickListener(new OnImageClickListener(view));
 			
 			fblike.setOnClickListener(new OnLikeClickListener(position));
 			fbshare.setOnClickListener(new View.OnClickListener() {
@@ -106,8 +106,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,Comments.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("position", position);
-					intent.putExtra("showcase", showcase.get(position));
+					intent.putExtra("position", view.position);
+					intent.putExtra("showcase", showcase.get(view.position));
 					context.startActivity(intent);
 				}
 			});
@@ -117,6 +117,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 		} else {
 			view = (Viewview) convertView.getTag();
 		}
+		view.position = position;
 		
 		// name
 		String temp1 = result1.get(position).toString();
@@ -143,7 +144,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 		}
 		
 		//videos
-		videosyoutude = videosu.get(position).toString();
+		final String videosyoutude = videosu.get(position).toString();
 		if (videosyoutude.equals("0")) {
 			view.videothumb.setVisibility(View.GONE);
 				} else {
@@ -154,7 +155,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 					 view.videothumb.setVisibility(View.VISIBLE);
 						
 				String img_url="http://img.youtube.com/vi/"+videosyoutude+"/default.jpg";
-				video_url="https://www.youtube.com/watch?v="+videosyoutude;
+				final String video_url="https://www.youtube.com/watch?v="+videosyoutude;
 	
 				new AsyncTask<String, String, Bitmap>() {
 					private Bitmap bitmap;
@@ -171,7 +172,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 							connection.setDoInput(true);
 							connection.connect();
 							InputStream input = connection.getInputStream();
-							bitmap = BitmapFactory.decodeStream(input);getResizedBitmap(bitmap, 400, 400);
+							bitmap = BitmapFactory.decodeStream(input);if (bitmap != null) {getResizedBitmap(bitmap, 400, 400);}
 							return bitmap;
 						} catch (IOException e) {
 							return null;
@@ -179,7 +180,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 					}
 		
 					protected void onPostExecute(Bitmap result) {
-						if (result != null) {
+						if (result != null && view.position == position) {
 							view.videothumb.setVisibility(View.VISIBLE);
 							view.videothumbplay.setVisibility(View.VISIBLE);
 							view.img1.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 							}
 
 							protected void onPostExecute(Bitmap result) {
-								if (result != null) {
+								if (result != null && view.position == position) {
 									view.videothumb.setVisibility(View.GONE);
 									view.videothumbplay.setVisibility(View.GONE);
 									view.img1.setVisibility(View.VISIBLE);
@@ -278,28 +279,28 @@ public class GalleryGridAdapter extends BaseAdapter {
 	}
 	@Override
 	public void onClick(View v) {
-	
+		likeclr = likeclr == 0 ? 1 : 0;
 		if(likeclr==0){
 				
-				fblike.setBackgroundResource(R.drawable.unsel);
+				v.setBackgroundResource(R.drawable.unsel);
 		
 				}else{
-					fblike.setBackgroundResource(R.drawable.likesel);
+					v.setBackgroundResource(R.drawable.likesel);
 				}
 	}
 	}
 	
 	
 	class OnImageClickListener implements View.OnClickListener {
-	int _postion;
-	public OnImageClickListener(int position) {
-		_postion = position;
+	Viewview _view;
+	public OnImageClickListener(Viewview view) {
+		_view = view;
 	}
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(context,FullScreenViewActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("position", _postion);
-		intent.putExtra("showcase", showcase.get(_postion));
+		intent.putExtra("position", _view.position);
+		intent.putExtra("showcase", showcase.get(_view.position));
 		context.startActivity(intent);
 	}
 	}

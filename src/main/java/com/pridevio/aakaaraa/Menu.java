@@ -114,10 +114,10 @@ import org.json.JSONObject;
 		 @Override
 		 public void onBackPressed()
 		 {
-			 	// super.onBackPressed is not called, so this activity is not finished. A new
-			 	// GridActivity is started on top of it.
+			 	// A new GridActivity is started and this activity is finished.
 			 	Intent intent = new Intent(this, GridActivity.class);
 			 	startActivity(intent);
+			 	finish();
 		 }
 		 
 		 /**

@@ -175,6 +175,10 @@ public class ReportBusPushScreensTest extends AppTest {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), Menu.class));
         assertEquals("Canteen menu for the week", phone.text("title"));
         assertPicture((ImageView) phone.view("ttimg"));
+        Menu menu = phone.current(Menu.class);
+        phone.back();
+        assertTrue(menu.isFinishing());
+        phone.current(GridActivity.class);
 
         String login = "school_id=SC1694&reg_id=parent1&password=pass%201%262";
         WebView showcase = assertPage(Showcase.class, "android-parent-home.php", login);
