@@ -175,10 +175,7 @@ public class ReportBusPushScreensTest extends AppTest {
         phone.start(new Intent(RuntimeEnvironment.getApplication(), Menu.class));
         assertEquals("Canteen menu for the week", phone.text("title"));
         assertPicture((ImageView) phone.view("ttimg"));
-        Menu menu = phone.current(Menu.class);
-        phone.back();
-        assertTrue(menu.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Menu.class);
 
         String login = "school_id=SC1694&reg_id=parent1&password=pass%201%262";
         WebView showcase = assertPage(Showcase.class, "android-parent-home.php", login);
@@ -241,12 +238,12 @@ public class ReportBusPushScreensTest extends AppTest {
         return web;
     }
 
-    /** Back on the screen closes it. */
+    /** Back on the screen closes it and shows home. */
     private void leave(Class<? extends Activity> screen) {
         Activity shown = phone.current(screen);
         phone.back();
         assertTrue(shown.isFinishing());
-        assertFalse(screen.isInstance(phone.current()));
+        phone.current(GridActivity.class);
     }
 
     /** Robolectric's WebView, which also keeps the body that a page was posted with. */
