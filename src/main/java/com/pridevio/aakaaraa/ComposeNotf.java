@@ -210,7 +210,8 @@ public class ComposeNotf extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A non-empty tvforto means at least one recipient has been chosen.
-                if (tvforsub.length() == 0 || etcompmes.length() == 0 || tvforto.length() == 0) {
+                if (tvforsub.getText().toString().trim().length() == 0 || etcompmes.getText().toString().trim().length() == 0
+                        || tvforto.length() == 0) {
                     Toast.makeText(ComposeNotf.this, "Fields Should not be empty", Toast.LENGTH_LONG).show();
                 } else {
                     if (isInternetAvailable) {
@@ -315,7 +316,7 @@ public class ComposeNotf extends AppCompatActivity {
             ob2.put("school_id", sid);
             ob2.put("sender_id", stu_id);
             ob2.put("sendto", locs1);
-            // The text is trimmed here, after the empty check already ran on untrimmed length.
+            // The text is trimmed here, as the empty check trimmed it.
             ob2.put("subject", tvforsub.getText().toString().trim());
             ob2.put("message_body", etcompmes.getText().toString().trim());
             String url = getString(R.string.Link) + ServerEndpoints.compose_notif;

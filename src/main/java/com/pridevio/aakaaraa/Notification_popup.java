@@ -110,8 +110,12 @@ public class Notification_popup extends AppCompatActivity {
                                         // JSONException.
                                         finish();
                                 } else {
-                                        // jsonObject is only built once a request was attempted online
-                                        if (jsonObject != null) {
+                                        // Offline the read-status payload is built here and
+                                        // saved; the "showcase" id has none.
+                                        if (!"showcase".equals(nt)) { try {
+                                                jsonObject = new JSONObject();
+                                                jsonObject.put("school_id", sid);
+                                                jsonObject.put("notification_id", nt);
                                                 // Saves the last payload under "jsonobject" in the
                                                 // default preferences, replacing any earlier one.
                                                 SharedPreferences preferencesparent = PreferenceManager.getDefaultSharedPreferences(Notification_popup.this);
@@ -122,7 +126,9 @@ public class Notification_popup extends AppCompatActivity {
                                                 String qwe = preferencesparent.getString("jsonobject", "num");
                                                 Log.e("sharedpref", qwe);
                                                 Log.e("jsonobj", jsonObject.toString());
-                                        }
+                                        } catch (JSONException e) {
+                                                e.printStackTrace();
+                                        } }
                                         finish();
                                 }
 

@@ -155,6 +155,7 @@ public class Parent_NotificationView extends AppCompatActivity {
 	public void onBackPressed() {
 		Intent mainIntent=new Intent(Parent_NotificationView.this,Parent_Notifications.class);
 		startActivity(mainIntent);
+		finish();
 	}
 
 

@@ -138,6 +138,7 @@ public class Parent_Notifications extends AppCompatActivity implements
 	public void onBackPressed() {
 		Intent mainIntent=new Intent(Parent_Notifications.this,GridActivity.class);
 		startActivity(mainIntent);
+		finish();
 	}
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,15 @@ public class HomeworkMessagesTest extends AppTest {
         JSONArray stored = phone.server.data().getJSONArray("students").getJSONObject(0).getJSONArray("inbox");
         assertTrue(stored.getJSONObject(1).getBoolean("read"));
         assertFalse(stored.getJSONObject(0).getBoolean("read"));
+
+        // up and back open the screen below and close this one
+        Activity view = phone.current();
+        phone.up();
+        assertTrue(view.isFinishing());
+        Activity list = phone.current(Parent_Notifications.class);
+        phone.back();
+        assertTrue(list.isFinishing());
+        phone.current(GridActivity.class);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -104,6 +106,10 @@ public class ReportBusPushScreensTest extends AppTest {
     @Test
     public void notificationPushShowsPopupWhoseButtonMarksItReadAndOpensNotifications() throws Exception {
         home("parent1", "pass1");
+        // a push without its id, or not JSON, shows nothing
+        phone.push(new JSONObject("{\"message\": {\"message\": \"PTA meeting\", \"target\": \"notification\"}}"));
+        phone.push(new JSONObject("{\"message\": \"PTA meeting\"}"));
+        phone.current(GridActivity.class);
         phone.push(new JSONObject("{\"message\": {\"message\": \"School reopens on Monday\", \"target\": \"notification\","
                 + " \"notification_id\": \"501\"}}"));
         ShadowNotificationManager shade = shadowOf((NotificationManager)
@@ -119,6 +125,21 @@ public class ReportBusPushScreensTest extends AppTest {
         phone.tap("submit");
         phone.current(Parent_Notifications.class);
         assertTrue(inbox(0).getJSONObject(0).getBoolean("read"));
+    }
+
+    @Test
+    public void offlinePopupButtonKeepsTheReadUpdate() throws Exception {
+        home("parent1", "pass1");
+        phone.push(new JSONObject("{\"message\": {\"message\": \"School reopens on Monday\", \"target\": \"notification\","
+                + " \"notification_id\": \"501\"}}"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        phone.tap("submit");
+        phone.current(GridActivity.class);
+        JSONObject kept = new JSONObject(PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getString("jsonobject", "{}"));
+        assertEquals("501", kept.optString("notification_id"));
+        assertFalse(inbox(0).getJSONObject(0).getBoolean("read"));
     }
 
     @Test

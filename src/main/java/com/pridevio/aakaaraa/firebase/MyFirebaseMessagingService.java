@@ -71,15 +71,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (remoteMessage.getData() != null) {
+            final String body = msg, target = module, id = notificationid;
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {
-                    sendNotification(msg);
+                    module = target;
+                    notificationid = id;
+                    sendNotification(body);
                 }
             });
         }
@@ -174,7 +178,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     .bigText(body))
                             .setContentText(body)
                             .setAutoCancel(true)
-                            .setSound(deafultSound);
+                            .setSound(deafultSound)
+                            .setContentIntent(contentIntent);
 
             mNotificationManager.notify(notifyID, mBuilder.build());
         }else {
