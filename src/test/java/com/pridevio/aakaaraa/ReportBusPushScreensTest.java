@@ -108,8 +108,8 @@ public class ReportBusPushScreensTest extends AppTest {
         home("parent1", "pass1");
         // a push without its id, or not JSON, shows nothing
         phone.push(new JSONObject("{\"message\": {\"message\": \"PTA meeting\", \"target\": \"notification\"}}"));
-        phone.push(new JSONObject("{\"message\": \"PTA meeting\"}"));
         phone.current(GridActivity.class);
+        phone.push(new JSONObject("{\"message\": \"PTA meeting\"}"));
         phone.push(new JSONObject("{\"message\": {\"message\": \"School reopens on Monday\", \"target\": \"notification\","
                 + " \"notification_id\": \"501\"}}"));
         ShadowNotificationManager shade = shadowOf((NotificationManager)
