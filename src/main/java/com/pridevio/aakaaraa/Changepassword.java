@@ -82,6 +82,7 @@ public class Changepassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                isInternentAvailable = (new ConnectionDetector(getApplicationContext())).isConnectingToInternet();
                 if (isInternentAvailable)
                 {
                     if (!(password.getText().toString().equals("")) && !(cnfmpassword.getText().toString().equals(""))) {
@@ -108,6 +109,8 @@ public class Changepassword extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Fields should not be empty", Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -117,6 +120,12 @@ public class Changepassword extends AppCompatActivity {
     public void onBackPressed() {
         Intent i = new Intent(Changepassword.this, GridActivity.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sbd.close();
     }
 
 

@@ -747,6 +747,14 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     protected void onPause() {
         // Sets the slide transition for the move away from this screen.
         super.onPause();

@@ -122,6 +122,7 @@ public class Myprofile extends AppCompatActivity {
         stid = c.getString(c.getColumnIndex("student_id"));
         sid = c.getString(c.getColumnIndex("school_id"));
         c.close();
+        db.close();
         // Connectivity is checked only once, in onCreate. When offline, the profile is not fetched
         // again unless the activity is recreated.
         if (isInternentAvailable==true) {
@@ -207,6 +208,7 @@ public class Myprofile extends AppCompatActivity {
     public void onBackPressed() {
         Intent i=new Intent(Myprofile.this,GridActivity.class);
         startActivity(i);
+        finish();
     }
 
     public void getMyprofile() {

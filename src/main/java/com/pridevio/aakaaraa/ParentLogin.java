@@ -69,7 +69,7 @@ public class ParentLogin extends AppCompatActivity {
 
             db = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
 
             context = this;
 
@@ -119,6 +119,7 @@ public class ParentLogin extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                isInternetAvailable = cd.isConnectingToInternet();
                 if (isInternetAvailable == true) {
 
                     if (p_username.length() <= 0 || p_pwd.length() <= 0) {
@@ -247,6 +248,9 @@ public class ParentLogin extends AppCompatActivity {
                                         cv.put("class_type", cl_type);
                                         cv.put("gcm_id", regId);
 
+                                        if (!sdb.isOpen()) {
+                                            sdb = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
+                                        }
                                         if (cnt == 0) {
 
                                             sdb.insert("SchoolParent", null, cv);

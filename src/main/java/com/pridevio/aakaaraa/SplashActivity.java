@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        if (ul.equals("0")) {
+        if (ul == null || ul.equals("0")) {
             startActivity(new Intent(SplashActivity.this, ParentLogin.class));
         } else if (ul.equals("1")) {
             finish();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +72,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void loginOfParentWithTwoChildrenStoresBoth() throws Exception {
+        student("1002").put("reg_id", "parent1").put("password", "pass1");
+        phone.launch();
+        login("parent1", "pass1");
+
+        phone.current(Changepassword.class);
+        assertEquals(2, rows());
+        assertEquals(2, new JSONArray(users()).length());
+    }
+
+    @Test
     public void loginRefusesEmptyFieldsWrongPasswordAndSameAccountAgain() throws Exception {
         phone.launch();
         login("parent1", "");
@@ -114,6 +128,27 @@ public class AccountTest extends AppTest {
         phone.current(Changepassword.class);
         assertEquals("pass1", local("upwd"));
         assertEquals("pass1", student("1001").getString("password"));
+    }
+
+    @Test
+    public void changePasswordAndLoginOpenedOfflineSendOnceBackOnline() throws Exception {
+        home("parent1", "pass1");
+        tile("SETTINGS");
+        online(false);
+        phone.tap("change_pwd");
+        changePassword("secret1", "secret1");
+        assertEquals("Please Check your internet connection", ShadowToast.getTextOfLatestToast());
+        online(true);
+        changePassword("secret1", "secret1");
+        phone.current(GridActivity.class);
+        assertEquals("secret1", local("upwd"));
+
+        online(false);
+        phone.tap("circularImageView");
+        phone.row("users_list", 1); // ADD
+        online(true);
+        login("parent2", "pass2");
+        phone.current(Changepassword.class);
     }
 
     @Test
@@ -179,6 +214,14 @@ public class AccountTest extends AppTest {
         }
         phone.settle();
         pool.shutdownNow();
+    }
+
+    /** Connects or cuts the phone's network as the app sees it; the server stays reachable. */
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo())
+                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private JSONObject student(String id) throws Exception {

@@ -2,6 +2,7 @@ package com.pridevio.aakaaraa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 /** Home (GridActivity) and switching or adding a child (jobs 4 and 5). */
 public class HomeTest extends AppTest {
@@ -82,7 +84,13 @@ public class HomeTest extends AppTest {
 
         // The home on screen is laid out once more as the tap lands, as a frame does on a phone.
         phone.view("users_list").requestLayout();
+        GridActivity left = phone.current(GridActivity.class);
         phone.row("users_list", 1);
+        assertTrue(left.isDestroyed());
+        // The home it left stops its banner timer: a cancelled Timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> left.timer.schedule(new TimerTask() {
+            public void run() { }
+        }, 0));
         phone.current(GridActivity.class);
         assertEquals("Diya", phone.text("std_name"));
         assertEquals(1, rows());
