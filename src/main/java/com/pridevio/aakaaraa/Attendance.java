@@ -260,11 +260,11 @@ public class Attendance extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens GridActivity without calling finish(), so this activity stays in the back
-        // stack beneath it.
+        // Back opens GridActivity and finishes this activity, so it leaves the back stack.
         Intent intentNew = new Intent(Attendance.this,
                 GridActivity.class);
         startActivity(intentNew);
+        finish();
     }
 
 

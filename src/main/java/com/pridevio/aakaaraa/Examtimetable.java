@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -187,7 +186,8 @@ public class Examtimetable extends AppCompatActivity {
 			final LinearLayout mLinearScrollSecond = (LinearLayout) view.findViewById(R.id.linear_scroll);
 
 			// isFirstViewClick is a single field shared by every date row, so a new row starts in
-			// whatever state the last toggle left.
+			// whatever state the last toggle left; a tap toggles a row by its own section's
+			// visibility.
 			if (!isFirstViewClick) {
 
 				mLinearScrollSecond.setVisibility(View.GONE);
@@ -200,13 +200,13 @@ public class Examtimetable extends AppCompatActivity {
 
 			}
 
-			layoutFirst.setOnTouchListener(new View.OnTouchListener() {
+			layoutFirst.setOnClickListener(new View.OnClickListener() {
 
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public void onClick(View arg0) {
 
-					if (!isFirstViewClick) {
+					if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
 
 						isFirstViewClick = true;
 						mImageArrowFirst.setImageResource(R.drawable.ic_down_arrow);
@@ -221,10 +221,6 @@ public class Examtimetable extends AppCompatActivity {
 
 
 					}
-
-					// Returning false leaves the touch event unconsumed, so default handling still
-					// receives it.
-					return false;
 
 				}
 			});
@@ -285,8 +281,9 @@ public class Examtimetable extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Always starts GridActivity. super is not called, so this activity is not finished here.
+		// Always starts GridActivity and finishes this activity.
 		startActivity(new Intent(Examtimetable.this,GridActivity.class));
+		finish();
 
 	}
 

@@ -149,7 +149,7 @@ public class Fees_Act extends AppCompatActivity implements Fee_adapter.PayNowLis
                             ArrayAdapter acc_adapter = new ArrayAdapter(Fees_Act.this,
                                     android.R.layout.simple_dropdown_item_1line, academic_yearr);
                             academic_year.setAdapter(acc_adapter);
-                            academic_year.setSelection(2);
+                            academic_year.setSelection(Math.min(2, academic_yearr.size() - 1));
 
                             academic_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -305,7 +305,7 @@ public class Fees_Act extends AppCompatActivity implements Fee_adapter.PayNowLis
                 MobSSIntent.putExtra("clientcode", "007");
                 MobSSIntent.putExtra("custacc", gateway_details.getString("account_number"));
                 MobSSIntent.putExtra("amt", amount);
-                MobSSIntent.putExtra("txnid", "013");
+                MobSSIntent.putExtra("txnid", stid + date.getTime());
                 MobSSIntent.putExtra("date", transdate);
                 MobSSIntent.putExtra("customerEmailID", "");
                 MobSSIntent.putExtra("ru", "https://payment.atomtech.in/mobilesdk/param");

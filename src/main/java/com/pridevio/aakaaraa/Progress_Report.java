@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,6 +133,7 @@ public class Progress_Report extends AppCompatActivity {
 	public void onBackPressed() {
 		// Back and the Up arrow both open GridActivity.
 		startActivity(new Intent(Progress_Report.this, GridActivity.class));
+		finish();
 
 	}
 	 @Override
@@ -184,7 +184,7 @@ public class Progress_Report extends AppCompatActivity {
 			final ImageView mImageArrowFirst = (ImageView) mViewChild.findViewById(R.id.imageFirstArrow);
 			final LinearLayout mLinearScrollSecond = (LinearLayout) mViewChild.findViewById(R.id.linear_scroll);
 			// Every exam row's initial expanded or collapsed state follows the one shared
-			// isFirstViewClick flag.
+			// isFirstViewClick flag; a tap then toggles the row by its own section's visibility.
 			if (!isFirstViewClick) {
 				mLinearScrollSecond.setVisibility(View.GONE);
 				mImageArrowFirst.setImageResource(R.drawable.ic_right_arrow);
@@ -192,14 +192,13 @@ public class Progress_Report extends AppCompatActivity {
 				mLinearScrollSecond.setVisibility(View.VISIBLE);
 				mImageArrowFirst.setImageResource(R.drawable.ic_down_arrow);
 					}
-			// An OnTouchListener receives every MotionEvent of a gesture, and each call flips the
-			// shared flag. Returning false lets the event continue to the view's own handling.
-			mLinearFirst.setOnTouchListener(new View.OnTouchListener()
+			// A click comes once per tap, not once per MotionEvent of the gesture.
+			mLinearFirst.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public boolean onTouch(View v, MotionEvent event)
+				public void onClick(View v)
 				{
-					if (!isFirstViewClick) {
+					if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
 						isFirstViewClick = true;
 						mImageArrowFirst.setImageResource(R.drawable.ic_down_arrow);
 						mLinearScrollSecond.setVisibility(View.VISIBLE);
@@ -210,7 +209,6 @@ public class Progress_Report extends AppCompatActivity {
 						
 						mLinearScrollSecond.setVisibility(View.GONE);
 					}
-					return false;
 				}
 			});
 			

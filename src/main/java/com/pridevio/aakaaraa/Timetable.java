@@ -135,10 +135,10 @@ public class Timetable extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens GridActivity. super is not called, so this activity is not finished
-        // and stays on the back stack.
+        // Back always opens GridActivity and finishes this activity, so it leaves the back stack.
         Intent intent=new Intent(Timetable.this,GridActivity.class);
         startActivity(intent);
+        finish();
     }
 
     public void getTimetable(){

@@ -2,6 +2,7 @@ package com.pridevio.aakaaraa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,6 +158,26 @@ public class ProfileFeesTest extends AppTest {
         View noGateway = feeRow(1);
         assertEquals("UNPAID", text(noGateway, R.id.status));
         assertEquals(View.GONE, noGateway.findViewById(R.id.paynow).getVisibility());
+    }
+
+    @Test
+    public void aSingleYearIsChosenAndEachLivePaymentHasItsOwnTransactionId() throws Exception {
+        JSONObject year = phone.server.data().getJSONObject("school").getJSONArray("academic_years").getJSONObject(1);
+        year.getJSONObject("gateway").put("gateway_type", "Live");
+        phone.server.data().getJSONObject("school").put("academic_years", new JSONArray().put(year));
+        List<Activity> opened = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created(opened));
+        home("parent1", "pass1");
+        tile("FEES");
+        phone.current(Fees_Act.class);
+        assertEquals("2025-2026", ((Spinner) phone.view("academic_year")).getSelectedItem());
+        assertEquals(3, ((ListView) phone.view("fees_list")).getAdapter().getCount());
+
+        phone.tap(feeRow(1).findViewById(R.id.paynow));
+        phone.wait(1000);   // the gateway answered unpaid; the parent pays again
+        phone.tap(feeRow(1).findViewById(R.id.paynow));
+        String first = opened.get(opened.size() - 2).getIntent().getStringExtra("txnid");
+        assertNotEquals(first, opened.get(opened.size() - 1).getIntent().getStringExtra("txnid"));
     }
 
     @Test

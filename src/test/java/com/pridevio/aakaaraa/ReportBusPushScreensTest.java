@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -84,6 +87,20 @@ public class ReportBusPushScreensTest extends AppTest {
         assertEquals("47 of 50", text(subjects.getChildAt(1), R.id.marks));
         assertEquals("Half Yearly", text(exams.getChildAt(1), R.id.textViewName));
 
+        // a tap opens an exam; a tap on another opens that one too
+        View first = exams.getChildAt(0).findViewById(R.id.linearFirst);
+        phone.tap(first);
+        assertEquals(View.VISIBLE, subjects.getVisibility());
+        phone.tap(exams.getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(View.VISIBLE, exams.getChildAt(1).findViewById(R.id.linear_scroll).getVisibility());
+        // a touch that the list takes over as a scroll toggles nothing
+        long t = SystemClock.uptimeMillis();
+        if (first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+            first.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        }
+        phone.settle();
+        assertEquals(View.VISIBLE, subjects.getVisibility());
+
         phone.menu("view_button");
         phone.current(Graph_updated.class);
         assertChart(Arrays.asList("English", "Mathematics", "Science"), new float[][]{{84, 94, 76}, {70, 66, 68}, {96, 98, 92}});
@@ -100,7 +117,11 @@ public class ReportBusPushScreensTest extends AppTest {
         assertEquals(0, ((LinearLayout) phone.view("linear_listview")).getChildCount());
         phone.menu("view_button");
         assertEquals("You Don't have any reports", ShadowToast.getTextOfLatestToast());
-        phone.current(Progress_Report.class);
+        Progress_Report report = phone.current(Progress_Report.class);
+
+        phone.back();
+        assertTrue(report.isFinishing());
+        phone.current(GridActivity.class);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SchoolScreensTest extends AppTest {
     public void timetableDayExpandsToItsPeriods() {
         home("parent1", "pass1");
         tile("TIME TABLE");
-        phone.current(Timetable.class);
+        Timetable timetable = phone.current(Timetable.class);
         ExpandableListView days = (ExpandableListView) phone.view("expandlist");
         assertEquals(3, days.getExpandableListAdapter().getGroupCount());
         assertEquals("Tuesday", text(days.getExpandableListAdapter().getGroupView(1, false, null, days), R.id.atnd));
@@ -75,13 +75,18 @@ public class SchoolScreensTest extends AppTest {
         assertEquals(Arrays.asList("Science", "Rahul Verma", "09:00 AM - 09:45 AM"),
                 Arrays.asList(text(period, R.id.title), text(period, R.id.startdate), text(period, R.id.enddate)));
         assertEquals(2, days.getExpandableListAdapter().getChildrenCount(1));
+
+        phone.up();
+        assertTrue(timetable.isFinishing());
+        phone.current(GridActivity.class);
     }
 
     @Test
     public void examTimetableShowsGroupsDatesAndNotes() {
         home("parent1", "pass1");
         tile("EXAM TIMETABLE");
-        ViewGroup rows = phone.current(Examtimetable.class).findViewById(R.id.linear_listview);
+        Examtimetable screen = phone.current(Examtimetable.class);
+        ViewGroup rows = screen.findViewById(R.id.linear_listview);
         assertEquals(2, rows.getChildCount());
         assertEquals("Unit Test 2", text(rows.getChildAt(0), R.id.textViewName));
         assertEquals("Annual Exam", text(rows.getChildAt(1), R.id.textViewName));
@@ -93,6 +98,10 @@ public class SchoolScreensTest extends AppTest {
         assertEquals(2, exams.getChildCount());
         assertEquals("2025-02-12    Science", text(exams.getChildAt(1), R.id.textViewTitle));
         assertEquals("Plants and animals", text(exams.getChildAt(1), R.id.textViewItemName));
+
+        phone.back();
+        assertTrue(screen.isFinishing());
+        phone.current(GridActivity.class);
     }
 
     @Test
@@ -147,10 +156,14 @@ public class SchoolScreensTest extends AppTest {
     public void attendanceListsAbsenceDates() {
         home("parent1", "pass1");
         tile("ATTENDANCE");
-        phone.current(Attendance.class);
+        Attendance screen = phone.current(Attendance.class);
         LocalDate today = LocalDate.now();
         assertEquals(Arrays.asList(fmt("dd-MM-yyyy", today.minusDays(3)), fmt("dd-MM-yyyy", today.minusDays(11)),
                 fmt("dd-MM-yyyy", today.minusDays(26))), lines((ListView) phone.view("evhlist")));
+
+        phone.back();
+        assertTrue(screen.isFinishing());
+        phone.current(GridActivity.class);
     }
 
     @Test

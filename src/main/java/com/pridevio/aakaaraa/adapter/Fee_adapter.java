@@ -294,7 +294,7 @@ public class Fee_adapter extends BaseAdapter {
 				try {
 
 
-					if (!holder.amount.getText().toString().equals("0")) {
+					if (!fee_data.get(position).getAmount().equals("0")) {
 						// Requires setPaynow_listener beforehand; otherwise the
 						// NullPointerException is only logged. The term is passed for both term
 						// and strtmsg.
