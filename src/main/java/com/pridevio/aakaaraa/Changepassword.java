@@ -120,6 +120,7 @@ public class Changepassword extends AppCompatActivity {
     public void onBackPressed() {
         Intent i = new Intent(Changepassword.this, GridActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

@@ -42,5 +42,6 @@ public class Connect_page extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(Connect_page.this, GridActivity.class);
         startActivity(intent);
+        finish();
     }
 }

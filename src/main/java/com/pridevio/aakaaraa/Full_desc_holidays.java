@@ -101,6 +101,7 @@ public class Full_desc_holidays extends AppCompatActivity {
 	public void onBackPressed() {
 		Intent in=new Intent(Full_desc_holidays.this,Callendar_updated.class);
 		startActivity(in);
+		finish();
 
 	}
 }

@@ -115,5 +115,6 @@ public class FulldescofEventsHolidays extends AppCompatActivity
    	public void onBackPressed()
    	{
    		startActivity(new Intent(FulldescofEventsHolidays.this,Callendar_updated.class));
+   		finish();
    	}
 }

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -188,11 +187,11 @@ public class Parent_Homework extends AppCompatActivity {
 
 			}
 
-			// onTouchListner events
+			// a click comes once per tap
 
-			mLinearFirst.setOnTouchListener(new View.OnTouchListener() {
+			mLinearFirst.setOnClickListener(new View.OnClickListener() {
 
-				public boolean onTouch(View view, MotionEvent event) {
+				public void onClick(View view) {
 
 					if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
 						isFirstViewClick = true;
@@ -205,10 +204,6 @@ public class Parent_Homework extends AppCompatActivity {
 								.setImageResource(R.drawable.ic_right_arrow);
 						mLinearScrollSecond.setVisibility(View.GONE);
 					}
-
-					// Returning false leaves the touch unconsumed, so the row's normal touch
-					// handling still runs.
-					return false;
 				}
 			});
 

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,6 +125,7 @@ public class AccountTest extends AppTest {
         phone.current(Changepassword.class);
         assertEquals("pass1", local("upwd"));
         assertEquals("pass1", student("1001").getString("password"));
+        leave(Changepassword.class);
     }
 
     @Test
@@ -214,14 +212,6 @@ public class AccountTest extends AppTest {
         }
         phone.settle();
         pool.shutdownNow();
-    }
-
-    /** Connects or cuts the phone's network as the app sees it; the server stays reachable. */
-    private static void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getActiveNetworkInfo())
-                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private JSONObject student(String id) throws Exception {

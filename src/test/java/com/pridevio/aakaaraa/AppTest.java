@@ -1,7 +1,14 @@
 package com.pridevio.aakaaraa;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -57,6 +64,22 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no tile " + name);
+    }
+
+    /** Back on the screen closes it and shows home. */
+    protected void leave(Class<? extends Activity> screen) {
+        Activity shown = phone.current(screen);
+        phone.back();
+        assertTrue(shown.isFinishing());
+        phone.current(GridActivity.class);
+    }
+
+    /** Connects or cuts the phone's network as the app sees it; the server stays reachable. */
+    protected static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo())
+                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     protected static String text(View root, int id) {

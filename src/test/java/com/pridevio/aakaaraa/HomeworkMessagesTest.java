@@ -116,10 +116,7 @@ public class HomeworkMessagesTest extends AppTest {
         Activity view = phone.current();
         phone.up();
         assertTrue(view.isFinishing());
-        Activity list = phone.current(Parent_Notifications.class);
-        phone.back();
-        assertTrue(list.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Parent_Notifications.class);
     }
 
     @Test

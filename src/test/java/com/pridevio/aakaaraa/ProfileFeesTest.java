@@ -50,16 +50,14 @@ public class ProfileFeesTest extends AppTest {
     public void profileShowsStudentDetailsAndOpensChangePassword() {
         home("parent1", "pass1");
         tile("PROFILE");
-        Myprofile profile = phone.current(Myprofile.class);
+        phone.current(Myprofile.class);
         assertEquals("Aarav", phone.text("fname"));
         assertEquals("Sharma", phone.text("lname"));
         assertEquals("Grade 5 A", phone.text("cname"));
         assertEquals("12-05-2014", phone.text("date"));
         assertEquals("080-23456781", phone.text("num"));
         assertEquals("parent1@example.com", phone.text("mid"));
-        phone.back();
-        assertTrue(profile.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Myprofile.class);
         tile("PROFILE");
         phone.tap("chgepass");
         phone.current(Changepassword.class);

@@ -12,9 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,11 +116,7 @@ public class ReportBusPushScreensTest extends AppTest {
         assertEquals(0, ((LinearLayout) phone.view("linear_listview")).getChildCount());
         phone.menu("view_button");
         assertEquals("You Don't have any reports", ShadowToast.getTextOfLatestToast());
-        Progress_Report report = phone.current(Progress_Report.class);
-
-        phone.back();
-        assertTrue(report.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Progress_Report.class);
     }
 
     @Test
@@ -153,8 +148,7 @@ public class ReportBusPushScreensTest extends AppTest {
         home("parent1", "pass1");
         phone.push(new JSONObject("{\"message\": {\"message\": \"School reopens on Monday\", \"target\": \"notification\","
                 + " \"notification_id\": \"501\"}}"));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        online(false);
         phone.tap("submit");
         phone.current(GridActivity.class);
         JSONObject kept = new JSONObject(PreferenceManager.getDefaultSharedPreferences(
@@ -202,6 +196,10 @@ public class ReportBusPushScreensTest extends AppTest {
             assertEquals(s[0] == Parent_Notifications1.class ? 0 : 1, views);
             if (a instanceof Connect_page) {
                 assertEquals("CONNECT", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+            }
+            if (!(a instanceof Comments)) {
+                phone.back();   // back closes the screen
+                assertTrue(a.isFinishing());
             }
         }
         // the last screen, Comments, refuses an empty comment
@@ -278,14 +276,6 @@ public class ReportBusPushScreensTest extends AppTest {
         assertEquals("http://localhost:8080/" + page, shadowOf(web).getLastLoadedUrl());
         assertEquals(login, ((PostedWebView) Shadow.extract(web)).posted);
         return web;
-    }
-
-    /** Back on the screen closes it and shows home. */
-    private void leave(Class<? extends Activity> screen) {
-        Activity shown = phone.current(screen);
-        phone.back();
-        assertTrue(shown.isFinishing());
-        phone.current(GridActivity.class);
     }
 
     /** Robolectric's WebView, which also keeps the body that a page was posted with. */

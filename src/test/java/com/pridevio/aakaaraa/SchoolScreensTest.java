@@ -85,8 +85,7 @@ public class SchoolScreensTest extends AppTest {
     public void examTimetableShowsGroupsDatesAndNotes() {
         home("parent1", "pass1");
         tile("EXAM TIMETABLE");
-        Examtimetable screen = phone.current(Examtimetable.class);
-        ViewGroup rows = screen.findViewById(R.id.linear_listview);
+        ViewGroup rows = phone.current(Examtimetable.class).findViewById(R.id.linear_listview);
         assertEquals(2, rows.getChildCount());
         assertEquals("Unit Test 2", text(rows.getChildAt(0), R.id.textViewName));
         assertEquals("Annual Exam", text(rows.getChildAt(1), R.id.textViewName));
@@ -98,10 +97,7 @@ public class SchoolScreensTest extends AppTest {
         assertEquals(2, exams.getChildCount());
         assertEquals("2025-02-12    Science", text(exams.getChildAt(1), R.id.textViewTitle));
         assertEquals("Plants and animals", text(exams.getChildAt(1), R.id.textViewItemName));
-
-        phone.back();
-        assertTrue(screen.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Examtimetable.class);
     }
 
     @Test
@@ -156,14 +152,11 @@ public class SchoolScreensTest extends AppTest {
     public void attendanceListsAbsenceDates() {
         home("parent1", "pass1");
         tile("ATTENDANCE");
-        Attendance screen = phone.current(Attendance.class);
+        phone.current(Attendance.class);
         LocalDate today = LocalDate.now();
         assertEquals(Arrays.asList(fmt("dd-MM-yyyy", today.minusDays(3)), fmt("dd-MM-yyyy", today.minusDays(11)),
                 fmt("dd-MM-yyyy", today.minusDays(26))), lines((ListView) phone.view("evhlist")));
-
-        phone.back();
-        assertTrue(screen.isFinishing());
-        phone.current(GridActivity.class);
+        leave(Attendance.class);
     }
 
     @Test
