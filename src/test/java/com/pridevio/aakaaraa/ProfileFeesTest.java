@@ -114,13 +114,7 @@ public class ProfileFeesTest extends AppTest {
 
     @Test
     public void feesShowTheChosenYearAndTheUnpaidGatewayAnswerRecordsNothing() throws Exception {
-        List<Activity> opened = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created(opened));
-        home("parent1", "pass1");
-        tile("FEES");
-        phone.current(Fees_Act.class);
-        assertEquals("2025-2026", ((Spinner) phone.view("academic_year")).getSelectedItem());
-        assertEquals(3, ((ListView) phone.view("fees_list")).getAdapter().getCount());
+        List<Activity> opened = fees();
         View paid = feeRow(0);
         assertEquals("Tuition/ Term 1", text(paid, R.id.term));
         assertEquals("PAID", text(paid, R.id.status));
@@ -163,13 +157,7 @@ public class ProfileFeesTest extends AppTest {
         JSONObject year = phone.server.data().getJSONObject("school").getJSONArray("academic_years").getJSONObject(1);
         year.getJSONObject("gateway").put("gateway_type", "Live");
         phone.server.data().getJSONObject("school").put("academic_years", new JSONArray().put(year));
-        List<Activity> opened = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created(opened));
-        home("parent1", "pass1");
-        tile("FEES");
-        phone.current(Fees_Act.class);
-        assertEquals("2025-2026", ((Spinner) phone.view("academic_year")).getSelectedItem());
-        assertEquals(3, ((ListView) phone.view("fees_list")).getAdapter().getCount());
+        List<Activity> opened = fees();
 
         phone.tap(feeRow(1).findViewById(R.id.paynow));
         phone.wait(1000);   // the gateway answered unpaid; the parent pays again
@@ -204,6 +192,18 @@ public class ProfileFeesTest extends AppTest {
         }
         Bitmap shown = shownBitmap((ImageView) phone.view("circularImageView"), 5);
         assertEquals(3, shown.getHeight());
+    }
+
+    /** Opens FEES as parent1: the latest year's three fees; returns the activities created from then on. */
+    private List<Activity> fees() {
+        List<Activity> opened = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(created(opened));
+        home("parent1", "pass1");
+        tile("FEES");
+        phone.current(Fees_Act.class);
+        assertEquals("2025-2026", ((Spinner) phone.view("academic_year")).getSelectedItem());
+        assertEquals(3, ((ListView) phone.view("fees_list")).getAdapter().getCount());
+        return opened;
     }
 
     /** Row n of the fee list as shown on screen (laid out, so its buttons take taps). */
