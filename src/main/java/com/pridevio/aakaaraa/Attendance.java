@@ -71,6 +71,7 @@ public class Attendance extends AppCompatActivity {
         actionbar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionbar.setDisplayHomeAsUpEnabled(true);
 
+        Cursor res = null;
         try {
 
             // From API 17 the app data folder comes from dataDir; older builds use the parent of
@@ -86,7 +87,7 @@ public class Attendance extends AppCompatActivity {
             // Only the first row of SchoolParent is read, so a single stored login supplies every
             // id sent below.
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            Cursor res=db.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent",null);
+            res=db.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent",null);
             // If the table is empty or a column is missing, the catch below leaves all ids as
             // empty strings.
             res.moveToFirst();
@@ -101,6 +102,8 @@ public class Attendance extends AppCompatActivity {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (res != null) res.close();
+            if (db != null) db.close();
 
         }
 
@@ -194,7 +197,7 @@ public class Attendance extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(Attendance.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -93,6 +93,7 @@ public class ComposeNotf extends AppCompatActivity {
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(this, R.layout.act, R.id.ac_textView1,
                 cdata);
         spncomp.setAdapter(adapter4);
+        Cursor c1 = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
@@ -103,7 +104,7 @@ public class ComposeNotf extends AppCompatActivity {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is read. On an empty table the exception is printed and sid and
             // stu_id stay null.
-            Cursor c1 = db.rawQuery("select school_id,student_id from SchoolParent", null);
+            c1 = db.rawQuery("select school_id,student_id from SchoolParent", null);
             c1.moveToFirst();
             sid = c1.getString(c1.getColumnIndex("school_id"));
             stu_id = c1.getString(c1.getColumnIndex("student_id"));
@@ -111,6 +112,8 @@ public class ComposeNotf extends AppCompatActivity {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c1 != null) c1.close();
+            if (db != null) db.close();
         }
         spncomp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -288,6 +291,7 @@ public class ComposeNotf extends AppCompatActivity {
                             Toast.makeText(ComposeNotf.this, "" + indiv_result, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(ComposeNotf.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
             }).execute();
@@ -354,6 +358,7 @@ public class ComposeNotf extends AppCompatActivity {
                             Toast.makeText(ComposeNotf.this, "" + e.toString(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(ComposeNotf.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
             }).execute();

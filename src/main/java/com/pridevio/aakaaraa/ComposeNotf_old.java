@@ -64,6 +64,7 @@ public class ComposeNotf_old extends Fragment {
         ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getActivity(), R.layout.act, R.id.ac_textView1,
                 cdata);
         spncomp.setAdapter(adapter4);
+        Cursor c1 = null;
         try {
             // getActivity() is non-null here because onCreateView runs while the fragment is
             // attached.
@@ -74,7 +75,7 @@ public class ComposeNotf_old extends Fragment {
             }
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            Cursor c1 = db.rawQuery("select school_id,student_id from SchoolParent", null);
+            c1 = db.rawQuery("select school_id,student_id from SchoolParent", null);
             // Only the first row is read. An empty table leaves sid and stu_id null after the
             // printed exception.
             c1.moveToFirst();
@@ -84,6 +85,8 @@ public class ComposeNotf_old extends Fragment {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c1 != null) c1.close();
+            if (db != null) db.close();
         }
         spncomp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -91,6 +91,7 @@ public class Examtimetable extends AppCompatActivity {
 
 
 
+		Cursor c = null;
 		try{
 			// Both branches give the app's data directory plus "/databases/", where the
 			// SchoolParent database file is expected.
@@ -104,7 +105,7 @@ public class Examtimetable extends AppCompatActivity {
 			// openOrCreateDatabase creates an empty file if none exists. The query then throws,
 			// the catch below runs, and sid, clsid and clstype stay "".
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-			Cursor c=db.rawQuery("select school_name,school_id,class_id,class_type from SchoolParent",null);
+			c=db.rawQuery("select school_name,school_id,class_id,class_type from SchoolParent",null);
 
 			// Only the first row is read. With no rows, getString throws before sid is set, so all
 			// three ids stay "".
@@ -120,6 +121,8 @@ public class Examtimetable extends AppCompatActivity {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (c != null) c.close();
+			if (db != null) db.close();
 		}
 
 
@@ -374,7 +377,7 @@ public class Examtimetable extends AppCompatActivity {
 
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(Examtimetable.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
 					}
 				}
 			}).execute();

@@ -81,6 +81,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     bitmap = BitmapFactory.decodeStream(input);
                     input.close();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
                 return null;
             }

@@ -37,6 +37,7 @@ public class GraphView extends AppCompatActivity
 		bar.setDisplayUseLogoEnabled(true);
 		bar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 		bar.setDisplayHomeAsUpEnabled(true);
+		Cursor c1 = null;
 		try
 		{
 			if(Build.VERSION.SDK_INT >= 17)
@@ -49,7 +50,7 @@ public class GraphView extends AppCompatActivity
 			}
 			dbpath = DB_PATH + DB_NAME;
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-			Cursor c1 = db.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
+			c1 = db.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
 			c1.moveToFirst();
 			sname = c1.getString(c1.getColumnIndex("school_name"));
 			dsid = c1.getString(c1.getColumnIndex("school_id"));
@@ -63,6 +64,8 @@ public class GraphView extends AppCompatActivity
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			if (c1 != null) c1.close();
+			if (db != null) db.close();
 		}
 		if(dctype.length() > 0)
 		{

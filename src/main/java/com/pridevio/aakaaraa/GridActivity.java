@@ -204,6 +204,8 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) c.close();
+            if (db != null) db.close();
         }
 
         if (new ConnectionDetector(GridActivity.this)
@@ -862,7 +864,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
         new CustomAsync_2(GridActivity.this, jobj, url, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String output) {
-                Log.e("Menu_Order", output);
+                Log.e("Menu_Order", "" + output);
                 if (output == null || output.equals("")) {
                     Toast.makeText(GridActivity.this,
                             "Please Retry", 0).show();

@@ -43,6 +43,7 @@ public class Holidays extends Fragment
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
       View view = inflater.inflate(R.layout.evholist, container, false);
+	  Cursor cur = null;
 	  try{
 		  // Both branches resolve to the app's data directory plus "/databases/". dataDir is only
 		  // read from API 17 up.
@@ -56,7 +57,7 @@ public class Holidays extends Fragment
 		  // openOrCreateDatabase creates an empty file if none exists. The query then fails, and
 		  // dsid and dclsid stay "".
 		  db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-		  Cursor cur = db.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
+		  cur = db.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
 		  // Only the first row is read. With an empty table, getString throws, the catch swallows
 		  // it, and the ids stay "".
 		  cur.moveToFirst();
@@ -65,7 +66,7 @@ public class Holidays extends Fragment
 	   		dclsid = cur.getString(cur.getColumnIndex("class_id"));
 	   		cur.close();
 	   		db.close();
-		  }catch(Exception e){e.printStackTrace();}
+		  }catch(Exception e){e.printStackTrace(); if (cur != null) cur.close(); if (db != null) db.close();}
 	  
 	  	
 	  	lv=(ListView)view.findViewById(R.id.evhlist);

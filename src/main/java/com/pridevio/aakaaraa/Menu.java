@@ -63,6 +63,7 @@ import org.json.JSONObject;
 	    		
 		    	ttimg=(PhotoView)findViewById(R.id.ttimg);
 		    	title=(TextView)findViewById(R.id.title);
+	    		Cursor cur = null;
 	    		try{
                if (Build.VERSION.SDK_INT >= 17) {
                     DB_PATH = getApplicationInfo().dataDir + "/databases/";
@@ -72,7 +73,7 @@ import org.json.JSONObject;
                 }
                dbpath = DB_PATH + DB_NAME;
 		   		db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-		   		Cursor cur = db.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
+		   		cur = db.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
 		   		// Only the first row is read. Any failure leaves sid and clsid as "", which blocks
 		   		// the request below.
 		   		cur.moveToFirst();
@@ -81,7 +82,7 @@ import org.json.JSONObject;
 		   		clsid = cur.getString(cur.getColumnIndex("class_id"));
 		   		cur.close();
 		   		db.close();
-		   		}catch(Exception e){e.printStackTrace();}
+		   		}catch(Exception e){e.printStackTrace(); if (cur != null) cur.close(); if (db != null) db.close();}
 	    		cd = new ConnectionDetector(getApplicationContext());
    		isInternetAvailable = cd.isConnectingToInternet();
    		if (isInternetAvailable) {

@@ -231,7 +231,7 @@ public class Myprofile extends AppCompatActivity {
                                 JSONObject js = new JSONObject(response);
                                 // Each getString throws if its key is missing, and all of them run
                                 // before any setText. So a reply without one of these keys leaves
-                                // every field unchanged, and the exception is only logged. The
+                                // every field unchanged, and the catch shows the retry toast. The
                                 // school and student ids from the reply replace the ones read from
                                 // the local table.
                                 String string = js.getString(getString(R.string.resp));
@@ -265,6 +265,7 @@ public class Myprofile extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(Myprofile.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(Myprofile.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
@@ -548,7 +549,7 @@ public class Myprofile extends AppCompatActivity {
         new FileAsync(Myprofile.this,url, stringyimagepath,stid,filename, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String response) {
-                Log.e("resp",response);
+                Log.e("resp",""+response);
                 if(response!=null && !TextUtils.isEmpty(response))
                 {
                     try {

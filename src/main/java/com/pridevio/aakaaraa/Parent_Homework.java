@@ -332,8 +332,8 @@ public class Parent_Homework extends AppCompatActivity {
 							 for(int i=0;i<etlist.size();i++){
                                     String kys1=etlist.get(i);
                                     // Each key of "subjects" must be a dd/MM/yyyy date; any other
-                                    // key makes parse throw, and the empty catch below ends the
-                                    // callback with nothing shown.
+                                    // key makes parse throw, and the catch below ends the
+                                    // callback with the retry toast.
                                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                                     Date d = formatter.parse(kys1);
                                     datesl.add(d);
@@ -396,6 +396,7 @@ public class Parent_Homework extends AppCompatActivity {
 
 					catch (Exception e)
 					{
+						Toast.makeText(Parent_Homework.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
 					}
 
 				}

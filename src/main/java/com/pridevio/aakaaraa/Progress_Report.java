@@ -83,6 +83,7 @@ public class Progress_Report extends AppCompatActivity {
 		actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
+		Cursor cursor = null;
 		try {
 			// On API 17 and later the data directory comes from ApplicationInfo; older levels
 			// derive the same folder from the parent of getFilesDir().
@@ -95,7 +96,7 @@ public class Progress_Report extends AppCompatActivity {
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 			// The table has the same name as the database file, and only its first row is read for
 			// the school, class and student ids.
-			Cursor cursor = db.rawQuery("select school_name,school_id,class_id,class_type,student_id from "
+			cursor = db.rawQuery("select school_name,school_id,class_id,class_type,student_id from "
 					+ DB_NAME, null);
 			cursor.moveToFirst();
 			cursor.getString(cursor.getColumnIndex("school_name"));
@@ -107,6 +108,8 @@ public class Progress_Report extends AppCompatActivity {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
+			if (db != null) db.close();
 		}
 
 		pProductArrayList = new ArrayList<>();

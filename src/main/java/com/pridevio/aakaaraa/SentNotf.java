@@ -58,6 +58,7 @@ public class SentNotf extends Fragment {
 		arrtme.clear();
 		arrbody.clear();
 		arrSub.clear();
+		Cursor cursor = null;
 		try {
 			if (android.os.Build.VERSION.SDK_INT >= 17) {
 				DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
@@ -68,7 +69,7 @@ public class SentNotf extends Fragment {
 			dbpath = DB_PATH + DB_NAME;
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
-			Cursor cursor = db.rawQuery("select school_name,school_id,student_id from "+DB_NAME, null);
+			cursor = db.rawQuery("select school_name,school_id,student_id from "+DB_NAME, null);
 			cursor.moveToFirst();
 			cursor.getString(cursor.getColumnIndex("school_name"));
 			sid = cursor.getString(cursor.getColumnIndex("school_id"));
@@ -78,6 +79,8 @@ public class SentNotf extends Fragment {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) cursor.close();
+			if (db != null) db.close();
 		}
 
 
@@ -182,7 +185,7 @@ public class SentNotf extends Fragment {
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(getActivity(), "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
 					}
 
 				}

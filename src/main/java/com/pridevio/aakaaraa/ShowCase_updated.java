@@ -62,6 +62,7 @@ public class ShowCase_updated extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         showcase_list = findViewById(R.id.showcase_list);
         showCase_models = new ArrayList<>();
+        Cursor c1 = null;
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
@@ -71,7 +72,7 @@ public class ShowCase_updated extends AppCompatActivity {
 
             dbpath = DB_PATH + "" + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            Cursor c1 = db.rawQuery("select mute,ulogin,school_id,student_id,class_id from SchoolParent", null);
+            c1 = db.rawQuery("select mute,ulogin,school_id,student_id,class_id from SchoolParent", null);
             c1.moveToFirst();
             muty = c1.getString(c1.getColumnIndex("mute"));
             lstatus = c1.getString(c1.getColumnIndex("ulogin"));
@@ -83,6 +84,8 @@ public class ShowCase_updated extends AppCompatActivity {
             c1.close();
             db.close();
         } catch (Exception he) {
+            if (c1 != null) c1.close();
+            if (db != null) db.close();
         }
         ConnectionDetector cd = new ConnectionDetector(this);
         boolean isInternetAvailable = cd.isConnectingToInternet();

@@ -74,6 +74,7 @@ public class Timetable extends AppCompatActivity {
 
         expandablelistview =  findViewById(R.id.expandlist);
 
+        Cursor c = null;
         try {
 
                 // Both branches resolve to the app's data directory, because the database is
@@ -88,7 +89,6 @@ public class Timetable extends AppCompatActivity {
             // openOrCreateDatabase creates an empty file when none exists; the query then fails on
             // the missing table and the exception leaves sid and clsid empty.
             db=SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            Cursor c;
             c =db.rawQuery("select school_name,school_id,class_id from SchoolParent", null);
             // With no row, moveToFirst returns false and the getString calls throw, which the
             // catch below absorbs.
@@ -100,6 +100,8 @@ public class Timetable extends AppCompatActivity {
             db.close();
         }catch (Exception e){
             e.printStackTrace();
+            if (c != null) c.close();
+            if (db != null) db.close();
         }
 
         cd = new ConnectionDetector(getApplicationContext());
@@ -166,8 +168,8 @@ public class Timetable extends AppCompatActivity {
                                     try {
                                         JSONObject obj = new JSONObject(response);
                                         // The status key name comes from a string resource; if it
-                                        // is absent, getString throws and the response is dropped
-                                        // silently.
+                                        // is absent, getString throws and the catch below shows the
+                                        // retry toast.
                                         String resp = obj.getString(getString(R.string.resp));
                                         ArrayList<String>  language = new ArrayList<String>();
                                         // Any status other than "success" leaves the list empty
@@ -214,7 +216,7 @@ public class Timetable extends AppCompatActivity {
 
                                         }
                                     } catch (JSONException e) {
-                                        // malformed responses are ignored
+                                        Toast.makeText(Timetable.this, "Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
                                     }
 
                                     }else{

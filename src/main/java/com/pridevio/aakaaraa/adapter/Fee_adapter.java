@@ -216,6 +216,7 @@ public class Fee_adapter extends BaseAdapter {
 
 						// Reads the school name from the local SchoolParent database for the terms
 						// text; any failure is only logged and sid keeps its earlier value.
+						Cursor c = null;
 						try {
 							// Both branches resolve to the app's databases folder; dataDir is used
 							// from API 17 on.
@@ -231,7 +232,7 @@ public class Fee_adapter extends BaseAdapter {
 
 							db = SQLiteDatabase.openOrCreateDatabase(
 									dbpath, null);
-							Cursor c = db
+							c = db
 									.rawQuery(
 											"select school_name,school_id,student_id,gcm_id from SchoolParent",
 											null);
@@ -253,6 +254,8 @@ public class Fee_adapter extends BaseAdapter {
 							db.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (c != null) c.close();
+							if (db != null) db.close();
 						}
 
 						final Dialog dialog = new Dialog(con);

@@ -27,7 +27,6 @@ import com.pridevio.aakaaraa.Parent_Homework;
 import com.pridevio.aakaaraa.Parent_Notifications;
 import com.pridevio.aakaaraa.Progress_Report;
 import com.pridevio.aakaaraa.R;
-import com.pridevio.aakaaraa.SplashActivity;
 import com.pridevio.aakaaraa.Transport;
 
 import org.json.JSONException;
@@ -141,7 +140,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationIntent = new Intent(this, GridActivity.class);
         }
-        notificationIntent = new Intent(this, SplashActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 

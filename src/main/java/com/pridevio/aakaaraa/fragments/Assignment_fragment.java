@@ -59,6 +59,7 @@ public class Assignment_fragment extends Fragment {
         assignment_list = (ExpandableListView) view.findViewById(R.id.list);
         showCase_models = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
 
             if (android.os.Build.VERSION.SDK_INT >= 17) {
@@ -74,7 +75,7 @@ public class Assignment_fragment extends Fragment {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath,null);
 
             String qry = "select school_name,school_id,class_id,class_type,student_id,uemail,upwd from SchoolParent";
-            Cursor cursor = db.rawQuery(qry, null);
+            cursor = db.rawQuery(qry, null);
             cursor.moveToFirst();
             cursor.getString(cursor.getColumnIndex("school_name"));
             sid = cursor.getString(cursor.getColumnIndex("school_id"));
@@ -91,6 +92,8 @@ public class Assignment_fragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
 
         cd = new ConnectionDetector(getActivity());

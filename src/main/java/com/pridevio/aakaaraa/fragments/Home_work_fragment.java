@@ -144,6 +144,7 @@ public class Home_work_fragment extends Fragment {
         arrSub.clear();
         list_data.clear();
 
+        Cursor c = null;
         try {
             // Both branches resolve to the app's private data directory, where the app's SQLite
             // databases live.
@@ -158,7 +159,7 @@ public class Home_work_fragment extends Fragment {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is read. If the table is empty or missing, getString throws, the
             // catch below swallows it, and sid and stu_id stay "".
-            Cursor c = db.rawQuery("select school_name,school_id,student_id,class_id from SchoolParent", null);
+            c = db.rawQuery("select school_name,school_id,student_id,class_id from SchoolParent", null);
             c.moveToFirst();
             c.getString(c.getColumnIndex("school_name"));
             sid = c.getString(c.getColumnIndex("school_id"));
@@ -171,6 +172,8 @@ public class Home_work_fragment extends Fragment {
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (c != null) c.close();
+            if (db != null) db.close();
         }
         cd = new ConnectionDetector(getActivity());
         isInternetAvailable = cd.isConnectingToInternet();
