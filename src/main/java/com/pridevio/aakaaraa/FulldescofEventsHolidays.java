@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class FulldescofEventsHolidays extends AppCompatActivity
 		bar.setTitle("EVENTS");
 		bar.setDisplayShowHomeEnabled(true);
 		bar.setDisplayShowTitleEnabled(true);
-		ColorDrawable colorDrawable = new ColorDrawable(000000000);
+		ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		bar.setLogo(colorDrawable);
 		bar.setDisplayUseLogoEnabled(true);
 		bar.setHomeAsUpIndicator(R.drawable.back_arrow);

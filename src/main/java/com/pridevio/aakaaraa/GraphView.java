@@ -3,6 +3,7 @@ package com.pridevio.aakaaraa;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class GraphView extends AppCompatActivity
 		bar.setTitle("GRAPH");
 		bar.setDisplayShowHomeEnabled(true);
 		bar.setDisplayShowTitleEnabled(true);
-		ColorDrawable colorDrawable = new ColorDrawable(000000000);
+		ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 		bar.setLogo(colorDrawable);
 		bar.setDisplayUseLogoEnabled(true);
 		bar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);

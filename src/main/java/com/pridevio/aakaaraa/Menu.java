@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 		    	 bar.setDisplayShowTitleEnabled(true);
 		    	 // A transparent logo shows nothing in the logo slot that setDisplayUseLogoEnabled
 		    	 // turns on.
-		    	 bar.setLogo(new ColorDrawable(0x00000000));
+		    	 bar.setLogo(new ColorDrawable(Color.TRANSPARENT));
 		    	 bar.setDisplayUseLogoEnabled(true);
 		    	 bar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 		    	 bar.setDisplayHomeAsUpEnabled(true);

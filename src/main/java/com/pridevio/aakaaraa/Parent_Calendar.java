@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class Parent_Calendar extends AppCompatActivity {
         ab.setTitle("CALENDAR");
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setLogo(new ColorDrawable(0));
+        ab.setLogo(new ColorDrawable(Color.TRANSPARENT));
         ab.setDisplayUseLogoEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);

@@ -109,7 +109,7 @@ public class Parent_NotificationView extends AppCompatActivity {
 					tvformes.setText(Html.fromHtml(m1 + mes));
 					Log.e("MessageBody", tvformes.getText().toString());
 					Log.e("Id", nt);
-					Linkify.addLinks(tvformes, 1);
+					Linkify.addLinks(tvformes, Linkify.WEB_URLS);
 
 					JSONObject ntfobj = new JSONObject();
 					ntfobj.put("school_id", sid);

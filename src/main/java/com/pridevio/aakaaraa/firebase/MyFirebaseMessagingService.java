@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(channel);
             mNotificationManager.notify(notifyID, mBuilder.build());
 
-        }else if(Build.VERSION.SDK_INT == 23){
+        }else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){
 
             NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(this)
