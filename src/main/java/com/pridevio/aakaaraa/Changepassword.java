@@ -158,7 +158,7 @@ public class Changepassword extends AppCompatActivity {
                                     String upwd = password.getText().toString().trim();
 
                                     ContentValues cv = new ContentValues();
-                                    cv.put("upwd", upwd.toString().trim());
+                                    cv.put("upwd", upwd);
                                     sbd.update("SchoolParent", cv, "student_id = ?", new String[]{stid});
                                     sbd.close();
 

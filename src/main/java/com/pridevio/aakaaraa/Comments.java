@@ -70,7 +70,7 @@ public class Comments extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        View footer = (View) getLayoutInflater().inflate(R.layout.comments_footer, null);
+        View footer = getLayoutInflater().inflate(R.layout.comments_footer, null);
         lv.addFooterView(footer);
         // This replaces the earlier R.id.cmnts reference with the footer's view.
         comment = (TextView) footer.findViewById(R.id.textView2);

@@ -106,7 +106,7 @@ public class InboxNotf extends Fragment {
 			log_params.put("school_id", sid);
 			log_params.put("student_id", stu_id);
 			String url = getString(R.string.Link) + ServerEndpoints.inbox_notif;
-			Log.e("url", String.valueOf(url));
+			Log.e("url", url);
 			Log.e("sending", log_params.toString());
 			CustomAsync inboxAsync = new CustomAsync(getActivity(), log_params, url, new OnAsyncCompleteRequest() {
 				@Override

@@ -249,7 +249,7 @@ public class Progress_Report extends AppCompatActivity {
 			log_params.put("student_id", stu_id);
 			log_params.put("class_type", clstype);
 			String url = getString(R.string.Link) + ServerEndpoints.get_examresults;
-			Log.e("url", String.valueOf(url));
+			Log.e("url", url);
 			Log.e("sending", log_params.toString());
 			CustomAsync loginAsync = new CustomAsync(Progress_Report.this, log_params, url, new OnAsyncCompleteRequest() {
 				@Override
@@ -257,7 +257,7 @@ public class Progress_Report extends AppCompatActivity {
 
 					try {
 						if (response != null && !TextUtils.isEmpty(response)) {
-							Log.e("response", String.valueOf(response));
+							Log.e("response", response);
 							try {
 								JSONObject obj = new JSONObject(response);
 								// This parses the same response a second time, so j holds the same
@@ -280,7 +280,7 @@ public class Progress_Report extends AppCompatActivity {
 										// Gson serializes a String as a quoted, escaped JSON
 										// string literal, so a reader has to decode it once before
 										// parsing it as an object.
-										putMyObject("graph_data",response.toString());
+										putMyObject("graph_data",response);
 
 										// Each key of exam_marks names one exam group. Groups are
 										// added in the order JSONObject.keys() returns them.

@@ -132,7 +132,7 @@ public class SentNotf extends Fragment {
 			log_params.put("school_id", sid);
 			log_params.put("student_id", stu_id);
 			String url = getString(R.string.Link) + ServerEndpoints.sent_notif;
-			Log.e("url", String.valueOf(url));
+			Log.e("url", url);
 			Log.e("sending", log_params.toString());
 			CustomAsync loginAsync = new CustomAsync(getActivity(), log_params, url, new OnAsyncCompleteRequest() {
 				@Override
@@ -140,7 +140,7 @@ public class SentNotf extends Fragment {
 
 					try {
 						if (response != null && !TextUtils.isEmpty(response)) {
-							Log.e("response", String.valueOf(response));
+							Log.e("response", response);
 						} else {
 							Toast.makeText(getActivity(), "Unable to contact server.Please Try Again", Toast.LENGTH_LONG)
 									.show();

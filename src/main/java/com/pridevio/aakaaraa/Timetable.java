@@ -171,7 +171,6 @@ public class Timetable extends AppCompatActivity {
                                         // is absent, getString throws and the catch below shows the
                                         // retry toast.
                                         String resp = obj.getString(getString(R.string.resp));
-                                        ArrayList<String>  language = new ArrayList<String>();
                                         // Any status other than "success" leaves the list empty
                                         // and shows no message.
                                         if (resp.equals("success")) {

@@ -34,7 +34,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 		public MyViewHolder(View view) {
 			super(view);
 			desc = (TextView) view.findViewById(R.id.event_description);
-			colorView = (View) view.findViewById(R.id.event_color);
+			colorView = view.findViewById(R.id.event_color);
 			root = (LinearLayout) view.findViewById(R.id.linear1);
 		}
 	}
@@ -74,7 +74,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 		final Child items = (Child) moviesList.get(position).getData();
 		// "Exam,2" shows "Exam" with the red marker; a name without a comma throws
 		// ArrayIndexOutOfBoundsException on index 1.
-		holder.desc.setText(items.getEventName().toString().split(",")[0]);
+		holder.desc.setText(items.getEventName().split(",")[0]);
 		// Codes outside 1 to 4 leave the marker with whatever background the reused holder already
 		// had.
 		if (items.getEventName().split(",")[1].equals("1")) {

@@ -66,7 +66,7 @@ public class Calender_events_Adapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(con);
+			LayoutInflater inflater = LayoutInflater.from(con);
 			v = inflater.inflate(R.layout.calendar_event_list_item, arg2,
 					false);
 			v.setTag(holder);

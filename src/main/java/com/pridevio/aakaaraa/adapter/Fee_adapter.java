@@ -97,7 +97,7 @@ public class Fee_adapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(con);
+			LayoutInflater inflater = LayoutInflater.from(con);
 			v = inflater.inflate(R.layout.fee_list_item_row, arg2, false);
 
 			holder.term = (TextView) v.findViewById(R.id.term);
@@ -184,7 +184,6 @@ public class Fee_adapter extends BaseAdapter {
 			date = inputFormat.parse(fee_data.get(position).getDue_date());
 			Log.e("timeee",date+"   ");
 
-			long millisecond = date.getTime();
 			String dateString = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(date);
 
 			holder.due_date.setText("Due Date : "+dateString);

@@ -61,7 +61,7 @@ public GridAdap(Context con,String title[],int x,int sids[],String[] time){
 	final ViewHolder holder;
 		if(view==null){
 			holder=new ViewHolder();
-			LayoutInflater inflator=(LayoutInflater) LayoutInflater.from(con);
+			LayoutInflater inflator=LayoutInflater.from(con);
 			view=inflator.inflate(R.layout.gridview_layout, parent,false);
 			
 			holder.ivImage=(ImageView) view.findViewById(R.id.images);
