@@ -364,8 +364,8 @@ public class Callendar_updated extends AppCompatActivity {
                             events = compactCalendarView.getEvents(c.getTimeInMillis());
 
                             calender_events_adapter = new CalendarAdapter(Callendar_updated.this, events);
-                            RecyclerView.LayoutManager salesmanbid = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-                            comments.setLayoutManager(salesmanbid);
+                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+                            comments.setLayoutManager(layoutManager);
                             comments.setItemAnimator(new DefaultItemAnimator());
                             comments.setAdapter(calender_events_adapter);
 

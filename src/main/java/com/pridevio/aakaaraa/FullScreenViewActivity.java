@@ -24,10 +24,10 @@ public class FullScreenViewActivity extends AppCompatActivity{
 	static InputStream is = null;
 	String label;
 
-	private String upLoadServerUri;
+	private String postImagesUrl;
 	private String image ;
 	private JSONArray jaray ;
-	private ShowCase_updated utils;
+	private ShowCase_updated showcase;
 	private FullScreenImageAdapter adapter;
 	private ViewPager viewPager;
 	private String schoolid;
@@ -41,10 +41,10 @@ public class FullScreenViewActivity extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// resources are only available once the activity is attached
-		upLoadServerUri = getString(R.string.Link)+"get-post-images.php";
+		postImagesUrl = getString(R.string.Link)+"get-post-images.php";
 		setContentView(R.layout.activity_fullscreen_view);
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		utils = new ShowCase_updated();
+		showcase = new ShowCase_updated();
 
 		Intent i = getIntent();
 		int position = i.getIntExtra("position", 0);

@@ -102,13 +102,13 @@ public class InboxNotf extends Fragment {
 
 	public void getInboxNotif() {
 		try {
-			JSONObject log_params = new JSONObject();
-			log_params.put("school_id", sid);
-			log_params.put("student_id", stu_id);
+			JSONObject params = new JSONObject();
+			params.put("school_id", sid);
+			params.put("student_id", stu_id);
 			String url = getString(R.string.Link) + ServerEndpoints.inbox_notif;
 			Log.e("url", url);
-			Log.e("sending", log_params.toString());
-			CustomAsync inboxAsync = new CustomAsync(getActivity(), log_params, url, new OnAsyncCompleteRequest() {
+			Log.e("sending", params.toString());
+			CustomAsync inboxAsync = new CustomAsync(getActivity(), params, url, new OnAsyncCompleteRequest() {
 				@Override
 				public void asyncResponse(String response) {
 					if (response == null || TextUtils.isEmpty(response)) {

@@ -119,12 +119,12 @@ public class Notification_popup extends AppCompatActivity {
                                                 // Saves the last payload under "jsonobject" in the
                                                 // default preferences, replacing any earlier one.
                                                 SharedPreferences preferencesparent = PreferenceManager.getDefaultSharedPreferences(Notification_popup.this);
-                                                SharedPreferences.Editor Obj_edit_profile_frag = preferencesparent.edit();
-                                                Obj_edit_profile_frag.putString("jsonobject", jsonObject.toString());
-                                                Obj_edit_profile_frag.commit();
+                                                SharedPreferences.Editor editor = preferencesparent.edit();
+                                                editor.putString("jsonobject", jsonObject.toString());
+                                                editor.commit();
                                                 // "num" is only the fallback for the log line.
-                                                String qwe = preferencesparent.getString("jsonobject", "num");
-                                                Log.e("sharedpref", qwe);
+                                                String savedPayload = preferencesparent.getString("jsonobject", "num");
+                                                Log.e("sharedpref", savedPayload);
                                                 Log.e("jsonobj", jsonObject.toString());
                                         } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class Notification_popup extends AppCompatActivity {
                 });
         }
         private void Change_msg_read_status(JSONObject Json_obj_read_status, String url_name) {
-                CustomAsync_2 customAsync_dash = new CustomAsync_2(Notification_popup.this, Json_obj_read_status, url_name, new OnAsyncCompleteRequest() {
+                CustomAsync_2 readStatusAsync = new CustomAsync_2(Notification_popup.this, Json_obj_read_status, url_name, new OnAsyncCompleteRequest() {
                         @Override
                         public void asyncResponse(String string) {
                                 // A null or empty reply shows "Please Retry". A status other than
@@ -161,7 +161,7 @@ public class Notification_popup extends AppCompatActivity {
 
                         }
                 });
-                customAsync_dash.execute();
+                readStatusAsync.execute();
         }
 
         /**

@@ -243,15 +243,15 @@ public class Progress_Report extends AppCompatActivity {
 	public void getProgress_Report() {
 		try {
 
-			JSONObject log_params = new JSONObject();
-			log_params.put("school_id", sid);
-			log_params.put("class_id", clsid);
-			log_params.put("student_id", stu_id);
-			log_params.put("class_type", clstype);
+			JSONObject params = new JSONObject();
+			params.put("school_id", sid);
+			params.put("class_id", clsid);
+			params.put("student_id", stu_id);
+			params.put("class_type", clstype);
 			String url = getString(R.string.Link) + ServerEndpoints.get_examresults;
 			Log.e("url", url);
-			Log.e("sending", log_params.toString());
-			CustomAsync loginAsync = new CustomAsync(Progress_Report.this, log_params, url, new OnAsyncCompleteRequest() {
+			Log.e("sending", params.toString());
+			CustomAsync examResultsAsync = new CustomAsync(Progress_Report.this, params, url, new OnAsyncCompleteRequest() {
 				@Override
 				public void asyncResponse(String response) {
 
@@ -288,7 +288,7 @@ public class Progress_Report extends AppCompatActivity {
 										while (iterator.hasNext()) {
 											String key = iterator.next();
 											JSONArray marklist = examMarks.getJSONArray(key);
-											ArrayList<Progress_resultPOJO.SubCategory> androidVersion = new ArrayList<Progress_resultPOJO.SubCategory>();
+											ArrayList<Progress_resultPOJO.SubCategory> subjectMarks = new ArrayList<Progress_resultPOJO.SubCategory>();
 											// Every element needs subject_name and marks. A
 											// missing field throws, which skips addToList even
 											// though earlier groups were already added to
@@ -298,10 +298,10 @@ public class Progress_Report extends AppCompatActivity {
 												Log.e("innerJObject ",innerJObject.toString());
 												String subname = innerJObject.getString("subject_name");
 												marks=innerJObject.getString("marks");
-												androidVersion.add(new Progress_resultPOJO.SubCategory(
+												subjectMarks.add(new Progress_resultPOJO.SubCategory(
 														subname,marks,null));
 										  }
-											pProductArrayList.add(new Progress_resultPOJO(key,androidVersion));
+											pProductArrayList.add(new Progress_resultPOJO(key,subjectMarks));
 									}
 									}
 									// This also runs when count is "0", and then adds no rows.
@@ -320,7 +320,7 @@ public class Progress_Report extends AppCompatActivity {
 					}
 				}
 			});
-			loginAsync.execute();
+			examResultsAsync.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

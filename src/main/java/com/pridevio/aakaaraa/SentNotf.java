@@ -128,13 +128,13 @@ public class SentNotf extends Fragment {
 	public void getSentNotif() {
 		try {
 
-			JSONObject log_params = new JSONObject();
-			log_params.put("school_id", sid);
-			log_params.put("student_id", stu_id);
+			JSONObject params = new JSONObject();
+			params.put("school_id", sid);
+			params.put("student_id", stu_id);
 			String url = getString(R.string.Link) + ServerEndpoints.sent_notif;
 			Log.e("url", url);
-			Log.e("sending", log_params.toString());
-			CustomAsync loginAsync = new CustomAsync(getActivity(), log_params, url, new OnAsyncCompleteRequest() {
+			Log.e("sending", params.toString());
+			CustomAsync sentAsync = new CustomAsync(getActivity(), params, url, new OnAsyncCompleteRequest() {
 				@Override
 				public void asyncResponse(String response) {
 
@@ -190,7 +190,7 @@ public class SentNotf extends Fragment {
 
 				}
 			});
-			loginAsync.execute();
+			sentAsync.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

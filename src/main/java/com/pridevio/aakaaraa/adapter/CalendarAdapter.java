@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyViewHolder> {
 
-	public List<Event> moviesList;
+	public List<Event> events;
 	Context context;
 
 	public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -39,8 +39,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 		}
 	}
 
-	public CalendarAdapter(Context con, List<Event> moviesList) {
-		this.moviesList = moviesList;
+	public CalendarAdapter(Context con, List<Event> events) {
+		this.events = events;
 		context = con;
 	}
 
@@ -69,9 +69,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
-		final Event values = moviesList.get(position);
+		final Event values = events.get(position);
 		// Data of any type other than Child throws ClassCastException here.
-		final Child items = (Child) moviesList.get(position).getData();
+		final Child items = (Child) events.get(position).getData();
 		// "Exam,2" shows "Exam" with the red marker; a name without a comma throws
 		// ArrayIndexOutOfBoundsException on index 1.
 		holder.desc.setText(items.getEventName().split(",")[0]);
@@ -100,9 +100,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 	}
 
 
-	public void update(Context context, List<Event> moviesList) {
+	public void update(Context context, List<Event> events) {
 		this.context = context;
-		this.moviesList = moviesList;
+		this.events = events;
 		notifyDataSetChanged();
 	}
 
@@ -112,8 +112,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 	 * string equality. Position is not read.
 	 */
 	public void updatecolor(int position, String date) {
-		for (int i = 0; i < moviesList.size(); i++) {
-			final Child items = (Child) moviesList.get(i).getData();
+		for (int i = 0; i < events.size(); i++) {
+			final Child items = (Child) events.get(i).getData();
 			Log.e("getDate",items.getDate() + "sdsdadsd" + date);
 			   if (items.getDate().equals(date)) {
 				   items.setBg_color("2");
@@ -123,8 +123,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 
 			// Each entry is replaced by a new Event with the same colour and time, carrying the
 			// updated Child.
-			Event ev=new Event(moviesList.get(i).getColor(),moviesList.get(i).getTimeInMillis(),items);
-			moviesList.set(i, ev);
+			Event ev=new Event(events.get(i).getColor(),events.get(i).getTimeInMillis(),items);
+			events.set(i, ev);
 		}
 		notifyDataSetChanged();
 	}
@@ -132,15 +132,15 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 	/**
 	 * Does the same as update: swaps context and list, then redraws every row.
 	 */
-	public void updateColor(Context c, List<Event> moviesList) {
+	public void updateColor(Context c, List<Event> events) {
 		this.context = c;
-		this.moviesList = moviesList;
+		this.events = events;
 		notifyDataSetChanged();
 	}
 
 
 	@Override
 	public int getItemCount() {
-		return moviesList.size();
+		return events.size();
 	}
 }
