@@ -98,7 +98,7 @@ public class Changepassword extends AppCompatActivity {
                             jsonObject.put("student_id", stid);
 
                             String urlstring = getString(R.string.Link) + ServerEndpoints.cp;
-                            CP(jsonObject, urlstring);
+                            changePassword(jsonObject, urlstring);
 
                         } catch (Exception e) {
 
@@ -130,7 +130,7 @@ public class Changepassword extends AppCompatActivity {
     }
 
 
-    public void CP(JSONObject jsonObject, String
+    public void changePassword(JSONObject jsonObject, String
             urlstring) {
 
 

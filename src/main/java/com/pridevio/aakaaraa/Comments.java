@@ -33,7 +33,7 @@ public class Comments extends AppCompatActivity {
     private static String DB_PATH = "";
     private static String DB_NAME = "SchoolParent";
     String dbpath, scid, value, clsid, event, showcid;
-    private String intValue;
+    private String showcaseExtra;
     ArrayList<String> ar_cmnt = new ArrayList<String>();
     ArrayList<String> fname = new ArrayList<String>();
     ArrayList<String> fname1 = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class Comments extends AppCompatActivity {
         lv = (ListView) findViewById(R.id.listcmt);
         comment = (TextView) findViewById(R.id.cmnts);
         // Both fields hold the same "showcase" extra; both are null when the extra is absent.
-        intValue = getIntent().getStringExtra("showcase");
+        showcaseExtra = getIntent().getStringExtra("showcase");
         showcid = getIntent().getStringExtra("showcase");
         try {
             // On API 17 and up dataDir is used; older devices use the files directory's parent.

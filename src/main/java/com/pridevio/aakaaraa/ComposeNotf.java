@@ -218,7 +218,7 @@ public class ComposeNotf extends AppCompatActivity {
                     Toast.makeText(ComposeNotf.this, "Fields Should not be empty", Toast.LENGTH_LONG).show();
                 } else {
                     if (isInternetAvailable) {
-                        getComposeData();
+                        sendMessage();
                     } else {
                         Toast.makeText(ComposeNotf.this, "Please Check your internet connection", Toast.LENGTH_LONG).show();
                     }
@@ -305,7 +305,7 @@ public class ComposeNotf extends AppCompatActivity {
      * Sends the subject, the trimmed body and the joined recipient codes for this school and
      * student.
      */
-    public void getComposeData() {
+    public void sendMessage() {
         try {
             // to_list ["1-1", "2-17"] prints as "[1-1, 2-17]". Removing ", " separators and the
             // brackets gives "1-1,2-17".

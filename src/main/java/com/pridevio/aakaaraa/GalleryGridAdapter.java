@@ -29,7 +29,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 	String stu_id, sid = "",scid,clsid;
 	Context context;
 	private Context activity;
-	static ArrayList<String> imageId;
+	static ArrayList<String> imageUrls;
 	String islike;
 	ImageView fblike;
 	ArrayList<String> result1,result2;
@@ -40,13 +40,13 @@ public class GalleryGridAdapter extends BaseAdapter {
 	String showcid;
 	String dbpath,value,event;
 	MediaController mediaController;
-	ArrayList<String> videosu,stats,showcase;
+	ArrayList<String> videoIds,stats,showcase;
 	SQLiteDatabase db;
 	private String statustext;
 	private static LayoutInflater inflater;
 	private ProgressDialog progressDialog;
 	
-		public static class Viewview {
+		public static class ViewHolder {
 			public TextView tv1;
 			public TextView tv2;
 			public TextView status;
@@ -62,8 +62,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 			this.result1 = result5;
 			this.result2 = result4;
 			this.context = parent_showcase;
-			GalleryGridAdapter.imageId = result3;
-			this.videosu = result6;
+			GalleryGridAdapter.imageUrls = result3;
+			this.videoIds = result6;
 			this.stats =  result8;
 			this.showcase = result7;
 			inflater = (LayoutInflater) context
@@ -72,7 +72,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 		
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Viewview view;
+		final ViewHolder view;
 		if (convertView == null) {
 
 			convertView = inflater.inflate(R.layout.parentshowcaselist_item,
@@ -82,7 +82,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			ImageView fbshare = (ImageView) convertView.findViewById(R.id.imgfbshare);
 			TextView fbcomment = (TextView) convertView.findViewById(R.id.tvfbcomment);
 
-			view = new Viewview();
+			view = new ViewHolder();
 			view.tv1 = (TextView) convertView.findViewById(R.id.fbnamelist);
 			view.tv2 = (TextView) convertView.findViewById(R.id.fblikelist);
 			
@@ -115,7 +115,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 			convertView.setTag(view);
 
 		} else {
-			view = (Viewview) convertView.getTag();
+			view = (ViewHolder) convertView.getTag();
 		}
 		view.position = position;
 		
@@ -144,8 +144,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 		}
 		
 		//videos
-		final String videosyoutude = videosu.get(position).toString();
-		if (videosyoutude.equals("0")) {
+		final String videoId = videoIds.get(position).toString();
+		if (videoId.equals("0")) {
 			view.videothumb.setVisibility(View.GONE);
 				} else {
 			view.status.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 					 view.videothumbplay.setVisibility(View.VISIBLE);
 					 view.videothumb.setVisibility(View.VISIBLE);
 						
-				String img_url="http://img.youtube.com/vi/"+videosyoutude+"/default.jpg";
-				final String video_url="https://www.youtube.com/watch?v="+videosyoutude;
+				String img_url="http://img.youtube.com/vi/"+videoId+"/default.jpg";
+				final String video_url="https://www.youtube.com/watch?v="+videoId;
 	
 				new AsyncTask<String, String, Bitmap>() {
 					private Bitmap bitmap;
@@ -188,7 +188,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 							view.videothumb.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if(videosyoutude != null){
+								if(videoId != null){
 									Uri uri = Uri.parse(video_url);
 									context.startActivity(new Intent(
 				                              Intent.ACTION_VIEW, uri));
@@ -202,7 +202,7 @@ public class GalleryGridAdapter extends BaseAdapter {
 				}
 		showidint = showcase.get(position).toString();
 		// showcase image
-		final String imageurl = imageId.get(position).toString();
+		final String imageurl = imageUrls.get(position).toString();
 		if (imageurl.equals("0")) {
 			 view.img1.setVisibility(View.GONE);
 			} else {
@@ -292,8 +292,8 @@ public class GalleryGridAdapter extends BaseAdapter {
 	
 	
 	class OnImageClickListener implements View.OnClickListener {
-	Viewview _view;
-	public OnImageClickListener(Viewview view) {
+	ViewHolder _view;
+	public OnImageClickListener(ViewHolder view) {
 		_view = view;
 	}
 	@Override

@@ -90,7 +90,7 @@ import org.json.JSONObject;
    			// The request is sent only when both ids are non-empty.
    			if (clsid.length() > 0) {
    	   			if (sid.length() > 0) {
-   	   				getTimetable();
+   	   				getMenu();
    	   		  	}
    		  	}
    		  	
@@ -126,7 +126,7 @@ import org.json.JSONObject;
 		  * Posts school_id and class_id to the menu endpoint. The title and image of the first
 		  * returned post are shown.
 		  */
-		 public void getTimetable()
+		 public void getMenu()
 		  {
 			  try {
 				  
@@ -157,14 +157,14 @@ import org.json.JSONObject;
 										  String path = j.getString("images_path");
 										  // The image URL is images_path joined with "/", so "img"
 										  // and "a.jpg" give "img/a.jpg".
-										  String timetable = path + "/" + uploads;
-										  Log.e("TimeTable", timetable);
+										  String imageUrl = path + "/" + uploads;
+										  Log.e("TimeTable", imageUrl);
 										  try{
 										  title.setText(j.getJSONArray("posts").getJSONObject(0).getString("title"));
 											  // Loading with the application context ties this
 											  // request to the app's lifecycle rather than this
 											  // activity's.
-											  Glide.with(getApplicationContext()).load(timetable).asBitmap().into(new BitmapImageViewTarget(ttimg) {
+											  Glide.with(getApplicationContext()).load(imageUrl).asBitmap().into(new BitmapImageViewTarget(ttimg) {
 												  @Override
 												  protected void setResource(Bitmap resource) {
 													  super.setResource(resource);

@@ -348,18 +348,18 @@ public class Parent_Homework extends AppCompatActivity {
                                     // padding; otherwise getJSONArray throws into the empty catch
                                     // below.
                                     DateFormat formatter =new SimpleDateFormat("dd/MM/yyyy");
-                                    String abc = formatter.format(datesl.get(i));
+                                    String dateKey = formatter.format(datesl.get(i));
 
 
-                            Log.v("jobadval",abc);
-							JSONArray ja=jobj1.getJSONArray(abc);
-							ArrayList<Parent_HomeworkPOJO.SubCategory> ancm=new ArrayList<Parent_HomeworkPOJO.SubCategory>();
+                            Log.v("jobadval",dateKey);
+							JSONArray ja=jobj1.getJSONArray(dateKey);
+							ArrayList<Parent_HomeworkPOJO.SubCategory> subjects=new ArrayList<Parent_HomeworkPOJO.SubCategory>();
 
 							for(int j=0;j<ja.length();j++) {
 								JSONObject itemListObject =ja.getJSONObject(j);
 
-                                String mainjo=itemListObject.getString("subject_name");
-								String mainjo1=itemListObject.getString("notes");
+                                String subjectName=itemListObject.getString("subject_name");
+								String notes=itemListObject.getString("notes");
 
 								ArrayList<Parent_HomeworkPOJO.SubCategory.ItemList>InnerC=new ArrayList<Parent_HomeworkPOJO.SubCategory.ItemList>();
 
@@ -367,15 +367,15 @@ public class Parent_Homework extends AppCompatActivity {
 
 								 // Each subject entry becomes one sub-category holding a single
 								 // item, its notes text.
-								 InnerC.add(new Parent_HomeworkPOJO.SubCategory.ItemList(mainjo1,""));
+								 InnerC.add(new Parent_HomeworkPOJO.SubCategory.ItemList(notes,""));
 
 
 
-								ancm.add(new Parent_HomeworkPOJO.SubCategory(mainjo,InnerC));
+								subjects.add(new Parent_HomeworkPOJO.SubCategory(subjectName,InnerC));
                                 }
 								// One entry per date, added in sorted order, so the list renders
 								// the newest date first.
-								pProductArrayList.add(new Parent_HomeworkPOJO(abc,ancm));
+								pProductArrayList.add(new Parent_HomeworkPOJO(dateKey,subjects));
 							}
                             addToList();
 						}else {

@@ -214,7 +214,7 @@ public class Fee_adapter extends BaseAdapter {
 					public void onClick(View v) {
 
 						// Reads the school name from the local SchoolParent database for the terms
-						// text; any failure is only logged and sid keeps its earlier value.
+						// text; any failure is only logged and school_name keeps its earlier value.
 						Cursor c = null;
 						try {
 							// Both branches resolve to the app's databases folder; dataDir is used
@@ -241,7 +241,7 @@ public class Fee_adapter extends BaseAdapter {
 							// Only the first row is read; an empty table makes getString throw,
 							// which the catch below absorbs.
 							c.moveToFirst();
-							sid = c.getString(c
+							school_name = c.getString(c
 									.getColumnIndex("school_name"));
 
 							dsid = c.getString(c
@@ -265,8 +265,8 @@ public class Fee_adapter extends BaseAdapter {
 								.findViewById(R.id.accept);
 						TextView desc = (TextView) dialog
 								.findViewById(R.id.descc);
-						// sid is joined to the text with no space between them.
-						desc.setText("1." + sid
+						// school_name is joined to the text with no space between them.
+						desc.setText("1." + school_name
 								+ "will not store any of your Bank credentials / Card details, the system will redirect you to concerned Bank pages only to complete your transaction.\n\n" +
 								"2. There is No refund(s) / No Cancellations / No charge backs are allowed for the transactions done through this channel.\n\n" +
 								"3. In case of any dispute regarding the payments, you are requested to contact school administrator.\n\n" +
@@ -332,7 +332,7 @@ public class Fee_adapter extends BaseAdapter {
 	 * across instances.
 	 */
 	String stid = "";
-	String sid = "";
+	String school_name = "";
 	String clsid = "";
 	String dsid = "";
 	private static String DB_NAME = "SchoolParent";

@@ -50,7 +50,7 @@ public class Assignment_fragment extends Fragment {
     String abets = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     ArrayList<String> images  =  new ArrayList();
     ArrayList<Parent> list_data=new ArrayList<>();
-    ArrayList<String> names=new ArrayList<>();
+    ArrayList<String> dates=new ArrayList<>();
 
     @Nullable
     @Override
@@ -142,16 +142,16 @@ public class Assignment_fragment extends Fragment {
 
                                     showCase_models.clear();
                                     list_data.clear();
-                                    names.clear();
+                                    dates.clear();
 
 
                                     for(int i=0;i<jsonArray.length();i++){
                                         JSONObject oneObject = jsonArray.getJSONObject(i);
                                         ArrayList<Child> new_arr=new ArrayList();
-                                        if(!names.contains(oneObject.getString("date"))){
+                                        if(!dates.contains(oneObject.getString("date"))){
                                             Parent parent=new Parent();
                                             parent.setDate(oneObject.getString("date"));
-                                            names.add(parent.getDate());
+                                            dates.add(parent.getDate());
                                             Child child=new Child();
                                             child.setSubject_name(oneObject.getString("subject_name"));
                                             child.setSyllabus(oneObject.getString("assignment_title"));
@@ -169,7 +169,7 @@ public class Assignment_fragment extends Fragment {
                                             child.setType("2");
                                             child.setFile_uri(obj.getString("imageUri")+oneObject.getString("assignment").split(",")[0]);
                                             child.setFile_type(oneObject.getString("assignment"));
-                                            list_data.get(names.indexOf(oneObject.getString("date"))).getChild_data().add(child);
+                                            list_data.get(dates.indexOf(oneObject.getString("date"))).getChild_data().add(child);
                                         }
                                     }
 
