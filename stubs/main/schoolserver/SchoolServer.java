@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's PHP backend, which can't be had here; written for this project.
- * It answers the calls listed in notes/server-api.md (plus the inbox, logout, picture upload and
- * trip-position calls of the new classes) from the data in stubs/seed.json, kept in memory, and
+ * It answers every call the app makes (logins, homework, notifications, fees, the inbox, logout,
+ * picture upload, trip position, ...) from the data in stubs/seed.json, kept in memory, and
  * serves the five WebView pages and the image URLs the app builds.
  */
 package schoolserver;
