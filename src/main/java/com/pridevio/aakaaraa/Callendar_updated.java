@@ -59,7 +59,7 @@ public class Callendar_updated extends AppCompatActivity {
     ArrayList<String> headerDates = new ArrayList<>();
     private static String DB_NAME = "SchoolParent";
     private static String DB_PATH = "";
-    String sid = "", clsid = "", dsid = "", stid = "";
+    String school_name = "", clsid = "", dsid = "", stid = "";
     CompactCalendarView compactCalendarView;
     List<Event> events;
 
@@ -94,17 +94,12 @@ public class Callendar_updated extends AppCompatActivity {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             Cursor query = db.rawQuery("select school_name,school_id,class_id,student_id,gcm_id from " + "SchoolParent", null);
             Log.e("schol name", DatabaseUtils.dumpCursorToString(query));
-            String result;
             // Only the first row is read
             query.moveToFirst();
-            result = query.getString(query.getColumnIndex("school_name"));
-            sid = result;
-            result = query.getString(query.getColumnIndex("school_id"));
-            dsid = result;
-            result = query.getString(query.getColumnIndex("student_id"));
-            stid = result;
-            result = query.getString(query.getColumnIndex("class_id"));
-            clsid = result;
+            school_name = query.getString(query.getColumnIndex("school_name"));
+            dsid = query.getString(query.getColumnIndex("school_id"));
+            stid = query.getString(query.getColumnIndex("student_id"));
+            clsid = query.getString(query.getColumnIndex("class_id"));
             query.close();
             db.close();
         } catch (Exception e) {
@@ -258,7 +253,7 @@ public class Callendar_updated extends AppCompatActivity {
 
     private void setExpandableListViewHeight(ExpandableListView listView,
                                              int group) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView
+        ExpandableListAdapter listAdapter = listView
                 .getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),

@@ -98,7 +98,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
      * Filled from the first database row in onCreate and sent with the server requests. They stay
      * "" if that read fails.
      */
-    String sid = "", clsid = "", dsid = "", stid = "";
+    String school_name = "", clsid = "", dsid = "", stid = "";
     int currentPage = 0;
     final long DELAY_MS = 600;//delay in milliseconds before task is to be executed
     final long PERIOD_MS = 4000; // time in milliseconds between successive task executions.
@@ -186,7 +186,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is used. If the table is empty or the read fails, the catch
-            // leaves idd, sid, dsid and stid at their initial values, and the later requests are
+            // leaves idd, school_name, dsid and stid at their initial values, and the later requests are
             // sent with those.
             c = db.rawQuery(
                     "select id,school_name,school_id,student_name,student_id,gcm_id,uemail,upwd,utype,mute,ulogin,class_id,class_type from SchoolParent",
@@ -194,7 +194,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             Log.e("schol_name", c.getCount() + "");
             c.moveToFirst();
             idd = c.getString(c.getColumnIndex("id"));
-            sid = c.getString(c.getColumnIndex("school_name"));
+            school_name = c.getString(c.getColumnIndex("school_name"));
             // The header shows the app name string, not the school_name column.
             sc_name.setText(getResources().getString(R.string.app_name));
             dsid = c.getString(c.getColumnIndex("school_id"));
@@ -214,11 +214,11 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                 PackageManager manager = this.getPackageManager();
                 PackageInfo info = manager.getPackageInfo(this.getPackageName(),
                         0);
-                String versionName = info.versionCode + "";
+                String versionCode = info.versionCode + "";
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("school_id",dsid);
                 jsonObject.put("student_id",stid);
-                jsonObject.put("app_version", versionName);
+                jsonObject.put("app_version", versionCode);
                 Log.e("jsonObject",jsonObject.toString());
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
@@ -413,17 +413,17 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             Log.e("sending", jobj.toString());
             new CustomAsync_2(GridActivity.this, jobj,url, new OnAsyncCompleteRequest() {
                 @Override
-                public void asyncResponse(String user_id) {
+                public void asyncResponse(String response) {
                     // Called before the response is checked, so the banners and the version check
                     // run whether or not the profile request succeeded. Sliders are therefore
                     // requested only after the profile request returns.
                     getsliders();
-                    if (user_id != null && !TextUtils.isEmpty(user_id)) {
-                        Log.e("response123", user_id);
+                    if (response != null && !TextUtils.isEmpty(response)) {
+                        Log.e("response123", response);
                         try {
-                            String status = new JSONObject(user_id).getString("status");
+                            String status = new JSONObject(response).getString("status");
                             if (status.equals("success")) {
-                                JSONObject jobj = new JSONObject(user_id).getJSONObject("student_details");
+                                JSONObject jobj = new JSONObject(response).getJSONObject("student_details");
                                 std_name.setText(jobj.getString("first_name"));
                                 // The avatar URL is image_url, then the school id, a slash and the
                                 // image name. With image_url "base/", scid "7" and image "p.jpg",
@@ -463,7 +463,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                                 // SchoolParent row is deleted, the accounts preference is set to
                                 // "empty", and the login screen is opened. Any other non-success
                                 // status is shown as a toast with its raw value.
-                                if (new JSONObject(user_id).getString("status").equals("9")) {
+                                if (new JSONObject(response).getString("status").equals("9")) {
                                     db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
                                     ContentValues cv = new ContentValues();
                                     cv.put("ulogin", "0");
@@ -476,9 +476,9 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                                     spe.putString("user_data", "empty");
                                     spe.commit();
                                     startActivity(new Intent(GridActivity.this, ParentLogin.class));
-                                    Toast.makeText(getApplicationContext(), "" + new JSONObject(user_id).getString("message"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), "" + new JSONObject(response).getString("message"), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "" + new JSONObject(user_id).getString("status"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), "" + new JSONObject(response).getString("status"), Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -611,11 +611,11 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                                     // "12" does not. The comparison is exact text, so "12.0" also
                                     // counts as different.
                                     if (jsonObject.getJSONObject("schoolDetails").has("app_version")) {
-                                        String versionName = "";
+                                        String versionCode = "";
                                         PackageManager manager = getPackageManager();
                                         PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-                                        versionName = info.versionCode + "";
-                                        if (!versionName.equals(jsonObject.getJSONObject("schoolDetails").getString("app_version"))) {
+                                        versionCode = info.versionCode + "";
+                                        if (!versionCode.equals(jsonObject.getJSONObject("schoolDetails").getString("app_version"))) {
                                             final Dialog myDialog = new Dialog(GridActivity.this);
                                             myDialog.getWindow();
                                             // Not cancelable, and the button opens the store
@@ -781,25 +781,25 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * title, time and sids are index-aligned. time holds colour strings for the labels and sids
+     * title, colors and icons are index-aligned. colors holds colour strings for the labels and icons
      * holds image resource ids. getCount uses title's length, so the other two arrays must be at
      * least as long.
      */
     private class GridAdap extends BaseAdapter {
 
         String[] title;
-        String[] time;
-        Integer[] sids;
+        String[] colors;
+        Integer[] icons;
         Context con;
-        int x;
+        int layoutId;
 
         public GridAdap(Context cn, String[] title1, int layout,
-                        Integer[] images, String[] time1) {
+                        Integer[] images, String[] colors1) {
             con = cn;
             title = title1;
-            time = time1;
-            sids = images;
-            x = layout;
+            colors = colors1;
+            icons = images;
+            layoutId = layout;
         }
 
         @Override
@@ -835,11 +835,11 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             } else {
                 holder = (ViewHolder) vi.getTag();
             }
-            holder.ivImage.setImageResource(sids[position]);
+            holder.ivImage.setImageResource(icons[position]);
             holder.tvName.setText(title[position]);
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, such
             // as one without the leading '#'.
-            holder.tvName.setTextColor(Color.parseColor(time[position]));
+            holder.tvName.setTextColor(Color.parseColor(colors[position]));
             return vi;
         }
 
@@ -867,7 +867,7 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
                 Log.e("Menu_Order", "" + output);
                 if (output == null || output.equals("")) {
                     Toast.makeText(GridActivity.this,
-                            "Please Retry", 0).show();
+                            "Please Retry", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         JSONObject jobj = new JSONObject(output);

@@ -495,8 +495,7 @@ public class Myprofile extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image"+resultCode, Toast.LENGTH_LONG).show();
             }
         }else if (requestCode == FILE_SELECT_CODE) {
-            // -1 is the value of RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
                         Uri uri = data.getData();

@@ -137,16 +137,16 @@ public class ParentLogin extends AppCompatActivity {
                                 JSONArray user = new JSONArray(user_data.getString("user_data",
                                         "empty"));
                                 JSONObject obj;
-                                ArrayList<String> t = new ArrayList<String>();
+                                ArrayList<String> stored_emails = new ArrayList<String>();
                                 for (int i = 0; i < user.length(); i++) {
 
                                     obj = user.getJSONObject(i);
-                                    t.add(obj.getString("uemail").toLowerCase());
+                                    stored_emails.add(obj.getString("uemail").toLowerCase());
                                     Log.e("dataaa", obj.getString("uemail")+"   "+l_name);
                                 }
 
                                 // Skip the login when this account is already stored
-                                if (!t.contains(l_name.toLowerCase())){
+                                if (!stored_emails.contains(l_name.toLowerCase())){
                                     cplogin();
                                 }
                                 else {
@@ -203,15 +203,15 @@ public class ParentLogin extends AppCompatActivity {
 
             new CustomAsync(this, jDetail, url, new OnAsyncCompleteRequest() {
                 @Override
-                public void asyncResponse(String jobj) {
+                public void asyncResponse(String response) {
 
                     try {
 
-                        if (jobj != null && !TextUtils.isEmpty(jobj)) {
+                        if (response != null && !TextUtils.isEmpty(response)) {
 
-                            Log.e("response", jobj);
+                            Log.e("response", response);
 
-                            JSONObject jmain = new JSONObject(jobj);
+                            JSONObject jmain = new JSONObject(response);
 
                             String resp = jmain.getString(getString(R.string.resp));
                             String loggedin = "0";

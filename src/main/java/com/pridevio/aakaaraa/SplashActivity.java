@@ -93,12 +93,12 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         newToken = instanceIdResult.getToken();
-                        sendRegistrationToServer(newToken);
+                        storeToken(newToken);
                     }
                 });
     }
 
-    private void sendRegistrationToServer(String token) {
+    private void storeToken(String token) {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("Notification", token);
         editor.apply();
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void askIgnoreOptimization() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST);

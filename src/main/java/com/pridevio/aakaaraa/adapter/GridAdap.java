@@ -15,30 +15,30 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.pridevio.aakaaraa.R;
 
 /**
- * Grid of icon tiles; title, sids and time are parallel arrays read by position.
+ * Grid of icon tiles; title, icons and colors are parallel arrays read by position.
  */
 public class GridAdap extends BaseAdapter{
 Context con;
-int sids[];
-String[] title,time;
-int x;
+int icons[];
+String[] title,colors;
+int layoutId;
 	  static {
 	        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	    }
 
-public GridAdap(Context con,String title[],int x,int sids[],String[] time){
+public GridAdap(Context con,String title[],int layoutId,int icons[],String[] colors){
 	this.con=con;
 	this.title=title;
-	this.time=time;
-	this.sids=sids;
-	this.x=x;
+	this.colors=colors;
+	this.icons=icons;
+	this.layoutId=layoutId;
 	
 	
 }
 
 	@Override
 	public int getCount() {
-	// The count comes from title, so sids and time must be at least as long or getView throws
+	// The count comes from title, so icons and colors must be at least as long or getView throws
 	// ArrayIndexOutOfBoundsException.
 	return title.length;
 	}
@@ -72,11 +72,11 @@ public GridAdap(Context con,String title[],int x,int sids[],String[] time){
 		}else{
 			holder=(ViewHolder) view.getTag();
 		}
-		holder.ivImage.setImageResource(sids[position]);
+		holder.ivImage.setImageResource(icons[position]);
 		holder.tvName.setText(title[position]);
-		// Each time entry is a colour string such as "#0f243f"; a malformed one makes
+		// Each colors entry is a colour string such as "#0f243f"; a malformed one makes
 		// Color.parseColor throw IllegalArgumentException.
-		holder.tvName.setTextColor(Color.parseColor(time[position]));
+		holder.tvName.setTextColor(Color.parseColor(colors[position]));
 		return view;
 	}
 	 static class ViewHolder {
