@@ -346,13 +346,13 @@ public class Examtimetable extends AppCompatActivity {
 
 									String date = iterator.next();
 
-									JSONArray fw = jt.getJSONArray(date);
+									JSONArray exams = jt.getJSONArray(date);
 
 									ArrayList<Parent_HomeworkPOJO.SubCategory> mSubCategoryArray = new ArrayList<Parent_HomeworkPOJO.SubCategory>();
 
-									for (int i = 0; i < fw.length(); i++) {
+									for (int i = 0; i < exams.length(); i++) {
 
-										JSONObject item1 = fw.getJSONObject(i);
+										JSONObject item1 = exams.getJSONObject(i);
 
 										String subjectname = item1.getString("subject_name");
 										String exam_date = item1.getString("exam_date");

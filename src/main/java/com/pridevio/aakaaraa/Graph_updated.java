@@ -88,7 +88,7 @@ public class Graph_updated extends AppCompatActivity {
                     {
                         // position indexes the same list the adapter was built from, so it maps
                         // straight to an exam key.
-                        JSONArray jobjx = jobj.getJSONArray(array.get(position));
+                        JSONArray subjectMarks = jobj.getJSONArray(array.get(position));
                         ArrayList<Progress_report_data> list = new ArrayList<Progress_report_data>();
                         // names is the list getXAxisValues returns, so it is cleared and refilled
                         // in step with the entries. The label at names[i] belongs to the bars with
@@ -98,10 +98,10 @@ public class Graph_updated extends AppCompatActivity {
                         ArrayList<BarEntry> avgScore=new ArrayList<>();
                         ArrayList<BarEntry> topScore=new ArrayList<>();
 
-                        for (int i=0;i<jobjx.length();i++)
+                        for (int i=0;i<subjectMarks.length();i++)
                         {
                             Progress_report_data data= new Progress_report_data();
-                            JSONObject obj = jobjx.getJSONObject(i);
+                            JSONObject obj = subjectMarks.getJSONObject(i);
                             names.add(obj.getString("subject_name"));
                             Log.e("graphdata", obj.getLong("percentage")+" - data - "+obj.getString("percentage"));
                             // getLong drops any fraction, so a percentage of "72.5" plots as 72. A

@@ -125,8 +125,8 @@ public class ShowCase_updated extends AppCompatActivity {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(output);
-                        String statusss = jsonObject.getString("status");
-                        if (statusss.equals("success")) {
+                        String status = jsonObject.getString("status");
+                        if (status.equals("success")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("posts");
                             showCase_models.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -151,7 +151,7 @@ public class ShowCase_updated extends AppCompatActivity {
                             }
                             showcase_list.setAdapter(new ShoeCase_adapter(ShowCase_updated.this, showCase_models, images));
                         } else {
-                            Toast.makeText(ShowCase_updated.this, "" + statusss, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShowCase_updated.this, "" + status, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.toString());

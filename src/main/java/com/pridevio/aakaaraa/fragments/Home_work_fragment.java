@@ -265,25 +265,25 @@ public class Home_work_fragment extends Fragment {
                                             Log.v("jobadval", val);
                                             JSONArray arr=jobj.getJSONArray(val);
                                             ArrayList<Parent_HomeworkPOJO.SubCategory> nameArray = new ArrayList<>();
-                                            ArrayList<Child> activeList = new ArrayList<Child>();
+                                            ArrayList<Child> children = new ArrayList<Child>();
 
                                             // Every entry needs subject_name, notes and
                                             // class_notes. getString throws if any is missing,
                                             // which aborts the whole list.
                                             for(int j=0;j<arr.length();j++){
-                                                JSONObject jobgval=arr.getJSONObject(j);
+                                                JSONObject homework=arr.getJSONObject(j);
 
                                             Child child= new Child();
-                                            String title=jobgval.getString("subject_name");
-                                            String note=jobgval.getString("notes");
-                                            String clsnote=jobgval.getString("class_notes");
+                                            String title=homework.getString("subject_name");
+                                            String note=homework.getString("notes");
+                                            String clsnote=homework.getString("class_notes");
                                             child.setClass_notes(clsnote);
                                             child.setSubject_name(title);
                                             child.setSyllabus(note);
                                             child.setType("1");
-                                            activeList.add(child);
+                                            children.add(child);
                                             }
-                                            parent.setChild_data(activeList);
+                                            parent.setChild_data(children);
 
                                             // nameArray is always empty here. The adapter below is
                                             // built from list_data only.
