@@ -186,8 +186,8 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is used. If the table is empty or the read fails, the catch
-            // leaves idd, school_name, dsid and stid at their initial values, and the later requests are
-            // sent with those.
+            // leaves idd, school_name, dsid and stid at their initial values, and the later
+            // requests are sent with those.
             c = db.rawQuery(
                     "select id,school_name,school_id,student_name,student_id,gcm_id,uemail,upwd,utype,mute,ulogin,class_id,class_type from SchoolParent",
                     null);
@@ -781,9 +781,9 @@ public class GridActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * title, colors and icons are index-aligned. colors holds colour strings for the labels and icons
-     * holds image resource ids. getCount uses title's length, so the other two arrays must be at
-     * least as long.
+     * title, colors and icons are index-aligned. colors holds colour strings for the labels and
+     * icons holds image resource ids. getCount uses title's length, so the other two arrays must
+     * be at least as long.
      */
     private class GridAdap extends BaseAdapter {
 
